@@ -162,8 +162,7 @@ public class DataManager {
      */
     private class DatabaseThread extends Thread {
     	/**
-    	 * Same values as NetworkThread; STATE_DONE is 0, so a thread not yet run also reads as
-    	 * done.
+    	 * Same values as NetworkThread.
     	 */
     	static final int STATE_DONE = 0;
         static final int STATE_RUNNING = 1;
@@ -237,7 +236,8 @@ public class DataManager {
         static final int STATE_RUNNING = 1;
         static final int STATE_PAUSE = 2;
 
-        int mState;
+        // Running from the start, so the database thread waits even if it runs first.
+        int mState = STATE_RUNNING;
     	
         /**
          * NeworkThread::run()

@@ -33,10 +33,6 @@ public class Database {
 	/*
  	/********************************************************************************/
 	private static String DB_NAME = "";            
-    /**
-     * Fixed path built from the package name, used only as the target of the asset copy.
-     */
-    private static String DB_PATH = "/data/data/com.brinelor.cityguide/databases/"; 
     
     /**
      * Raising this makes SQLiteOpenHelper call onUpgrade on existing installs; onUpgrade handles
@@ -311,8 +307,9 @@ public class Database {
     	private void copyDataBase() throws IOException {
     		// The asset must have exactly the locale-specific database name.
     		InputStream myInput = mContext.getAssets().open(DB_NAME);
-    		String outFileName = DB_PATH + DB_NAME;
-    		OutputStream myOutput = new FileOutputStream(outFileName);
+    		File outFile = mContext.getDatabasePath(DB_NAME);
+    		outFile.getParentFile().mkdirs();
+    		OutputStream myOutput = new FileOutputStream(outFile);
     		
     		byte[] buffer = new byte[1024];
     		int length;

@@ -3,6 +3,7 @@ package com.ralrilix.framework.data;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.ralrilix.framework.base.PzModel;
 import com.ralrilix.framework.utils.PzAndroidSystem;
 import com.ralrilix.framework.utils.PzLog;
 
@@ -27,7 +28,7 @@ public class PzHTTPDeleteRequest extends PzHTTPRequest {
 	 * @param model : the model concerned 
 	 * @param url : the URL to be downloaded
 	 */
-	public PzHTTPDeleteRequest(Context context, PzNewModel model, String url){
+	public PzHTTPDeleteRequest(Context context, PzModel model, String url){
 		mContext = context;
 		mModel = model;
 		mUrl = url;
@@ -41,7 +42,7 @@ public class PzHTTPDeleteRequest extends PzHTTPRequest {
 	 * @param model : the model concerned 
 	 * @param url : the URL to be downloaded
 	 */
-	public PzHTTPDeleteRequest(Context context, PzNewModel model, String url, Bundle parameters){
+	public PzHTTPDeleteRequest(Context context, PzModel model, String url, Bundle parameters){
 		mContext = context;
 		mModel = model;
 		mUrl = url;
@@ -107,7 +108,7 @@ public class PzHTTPDeleteRequest extends PzHTTPRequest {
 		// Reads the inherited res field, not the response passed to downloadData; nothing shown
 		// here assigns that field.
 		if (res.hasMultipleData()) {
-			return mModel.bulkInsert(res.getDataArray());
+			return mModel.insertAll(res.getDataArray());
 		} else {
 			return mModel.insert(res.getDataObject());
 		}

@@ -3,6 +3,7 @@ package com.ralrilix.framework.data;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.ralrilix.framework.base.PzModel;
 import com.ralrilix.framework.utils.PzAndroidSystem;
 import com.ralrilix.framework.utils.PzLog;
 
@@ -28,7 +29,7 @@ public class PzHTTPGetRequest extends PzHTTPRequest {
 	 * @param model : the model concerned 
 	 * @param url : the URL to be downloaded
 	 */
-	public PzHTTPGetRequest(Context context, PzNewModel model, String url){
+	public PzHTTPGetRequest(Context context, PzModel model, String url){
 		mContext = context;
 		mModel = model;
 		mUrl = url;
@@ -42,7 +43,7 @@ public class PzHTTPGetRequest extends PzHTTPRequest {
 	 * @param model : the model concerned 
 	 * @param url : the URL to be downloaded
 	 */
-	public PzHTTPGetRequest(Context context, PzNewModel model, String url, Bundle parameters){
+	public PzHTTPGetRequest(Context context, PzModel model, String url, Bundle parameters){
 		mContext = context;
 		mModel = model;
 		mUrl = url;
@@ -103,7 +104,7 @@ public class PzHTTPGetRequest extends PzHTTPRequest {
 	public boolean insertInDB() {
 		// Uses the inherited res field, which downloadData never assigns.
 		if (res.hasMultipleData()) {
-			return mModel.bulkInsert(res.getDataArray());
+			return mModel.insertAll(res.getDataArray());
 		} else {
 			return mModel.insert(res.getDataObject());
 		}

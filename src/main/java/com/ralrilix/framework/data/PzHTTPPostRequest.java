@@ -153,9 +153,9 @@ public class PzHTTPPostRequest extends PzHTTPRequest {
         return res;
 	}
 	
-	public PzNetworkResponse downloadDataOld() {
+	public PzWebServiceResponse downloadDataOld() {
 		// Stays null if anything throws, so callers get null on failure.
-		PzNetworkResponse res = null;
+		PzWebServiceResponse res = null;
 		try {
 			// prepare a post request
 	        HttpPost httppost;
@@ -194,7 +194,7 @@ public class PzHTTPPostRequest extends PzHTTPRequest {
 	           baf.append((byte) current);
 	        }
 	        // Convert to a string
-	        res = new PzNetworkResponse(new String(baf.toByteArray()));
+	        res = new PzWebServiceResponse(new String(baf.toByteArray()));
 	        PzLog.d("Response: "+res);
 	            
 		} catch (Exception e) {

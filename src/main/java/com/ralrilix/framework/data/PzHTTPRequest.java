@@ -3,6 +3,7 @@ package com.ralrilix.framework.data;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.ralrilix.framework.base.PzModel;
 import com.ralrilix.framework.utils.PzLog;
 
 import java.io.BufferedReader;
@@ -24,7 +25,7 @@ public abstract class PzHTTPRequest {
 	
 	protected String mUrl;
 	protected String mUrlWithParameters;
-	protected PzNewModel mModel;
+	protected PzModel mModel;
 	protected int mAction;
 	protected Context mContext;
 	protected Bundle mParameters;
@@ -89,7 +90,7 @@ public abstract class PzHTTPRequest {
 	 * Getter for the model
 	 * @return the model for that request
 	 */
-	public PzNewModel getModel(){
+	public PzModel getModel(){
 		return mModel;
 	}
 	

@@ -2,6 +2,7 @@ package com.ralrilix.framework.data;
 
 import android.text.TextUtils;
 
+import com.ralrilix.framework.base.network.PzHTTPResponseStatus;
 import com.ralrilix.framework.utils.PzLog;
 
 import org.json.JSONArray;
@@ -38,6 +39,23 @@ public class PzWebServiceResponse extends PzBaseJSONResponse
 	private JSONArray mDataArray = null;
 	private String mJSONResponse = null;
 	private JSONObject mJSONObject = null;
+
+	public PzWebServiceResponse() {
+	}
+
+	/**
+	 * Builds the response from the raw text of the web service reply.
+	 */
+	public PzWebServiceResponse(String jsonResponse) {
+		populateFromJSONRespone(jsonResponse);
+	}
+
+	/**
+	 * PzHTTPResponseStatus.STATUS_OK when the reply parsed as JSON, STATUS_SERVER_ERROR otherwise.
+	 */
+	public int getStatus() {
+		return mJSONObject != null ? PzHTTPResponseStatus.STATUS_OK : PzHTTPResponseStatus.STATUS_SERVER_ERROR;
+	}
 
 
 	@Override

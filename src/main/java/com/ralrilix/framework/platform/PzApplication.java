@@ -106,7 +106,7 @@ public class PzApplication extends Application
 		if (configuration.CRITTERCISM_ENABLED && configuration.CRITTERCISM_API_KEY != null)
 		{
 			PzLog.d("--> Crittercism");
-			Crittercism.init(getApplicationContext(), configuration.CRITTERCISM_API_KEY);
+			Crittercism.initialize(getApplicationContext(), configuration.CRITTERCISM_API_KEY);
 		}
 	}
 	

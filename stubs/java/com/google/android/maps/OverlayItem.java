@@ -1,0 +1,30 @@
+// Stand-in for the Google Maps v1 library: one marker of an ItemizedOverlay.
+package com.google.android.maps;
+
+/**
+ * A point with a title and a snippet.
+ */
+public class OverlayItem {
+
+	protected final GeoPoint mPoint;
+	protected final String mTitle;
+	protected final String mSnippet;
+
+	public OverlayItem(GeoPoint point, String title, String snippet) {
+		mPoint = point;
+		mTitle = title;
+		mSnippet = snippet;
+	}
+
+	public GeoPoint getPoint() {
+		return mPoint;
+	}
+
+	public String getTitle() {
+		return mTitle;
+	}
+
+	public String getSnippet() {
+		return mSnippet;
+	}
+}
