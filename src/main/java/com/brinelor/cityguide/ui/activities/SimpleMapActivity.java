@@ -231,7 +231,7 @@ public class SimpleMapActivity extends OTCannesMapActivity
 							placeName, placeAddress, idGeoLocation);
 	
 					// Add Marker (with a number)
-					if(position==0) {
+					if(position==1) {
 						marker = res.getDrawable(UtilsOTCannes.getCategoryMapLayer(-2));
 					} else {
 						marker = res.getDrawable(UtilsOTCannes.getCategoryMapLayer(-3));
