@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.brinelor.cityguide.ui.activities.lists.HomeActivity;
 
@@ -54,6 +55,12 @@ public final class AppRun {
 	/** Creates, starts and resumes the activity that an intent names, as the system would. */
 	public static <T extends Activity> T open(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Clicks a list's row and returns the intent of the activity that the click started. */
+	public static Intent click(Activity from, ListView list, int position) {
+		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+		return started(from);
 	}
 
 	/** The intent of the next activity that the given one started. */

@@ -38,7 +38,7 @@ public class EventsTest {
 		ThirdLevelListActivity shows = group(0);
 		assertEquals(Arrays.asList("Jazz on the Croisette", "Romeo and Juliet", "Winter ballet"), names(shows.getListView()));
 
-		Intent open = click(shows, shows.getListView(), 1);
+		Intent open = AppRun.click(shows, shows.getListView(), 1);
 		EventDetailsActivity details = AppRun.open(EventDetailsActivity.class, open);
 		assertEquals("ROMEO AND JULIET", text(details, R.id.text_title));
 		assertEquals("Spectacle | Theatre", text(details, R.id.categoryTV));
@@ -91,24 +91,19 @@ public class EventsTest {
 		ListView list = search.getListView();
 		assertEquals(Arrays.asList("Permanent collection"), names(list));
 
-		EventDetailsActivity details = AppRun.open(EventDetailsActivity.class, click(search, list, 0));
+		EventDetailsActivity details = AppRun.open(EventDetailsActivity.class, AppRun.click(search, list, 0));
 		assertEquals("On Friday 15 January 2027", text(details, R.id.dateTV));
 	}
 
 	private static EventsHomeActivity eventsHome() throws Exception {
 		HomeActivity home = AppRun.start();
 		AppRun.awaitSync();
-		return AppRun.open(EventsHomeActivity.class, click(home, home.getListView(), 2));
+		return AppRun.open(EventsHomeActivity.class, AppRun.click(home, home.getListView(), 2));
 	}
 
 	private static ThirdLevelListActivity group(int row) throws Exception {
 		EventsHomeActivity events = eventsHome();
-		return AppRun.open(ThirdLevelListActivity.class, click(events, events.getListView(), row));
-	}
-
-	private static Intent click(android.app.Activity activity, ListView list, int row) {
-		list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
-		return AppRun.started(activity);
+		return AppRun.open(ThirdLevelListActivity.class, AppRun.click(events, events.getListView(), row));
 	}
 
 	/** Opens a filter dialog from its button, toggles the row with the given text and confirms. */

@@ -3,7 +3,6 @@ package com.brinelor.cityguide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -40,23 +39,23 @@ public class FavoritesTest {
 		assertEmpty(favourites(home, PLACES), "NO FAVORITE PLACES YET");
 
 		// the first show and the first restaurant, marked from their details
-		EventsHomeActivity events = AppRun.open(EventsHomeActivity.class, click(home, home.getListView(), 2));
-		ThirdLevelListActivity shows = AppRun.open(ThirdLevelListActivity.class, click(events, events.getListView(), 0));
-		EventDetailsActivity event = AppRun.open(EventDetailsActivity.class, click(shows, shows.getListView(), 0));
+		EventsHomeActivity events = AppRun.open(EventsHomeActivity.class, AppRun.click(home, home.getListView(), 2));
+		ThirdLevelListActivity shows = AppRun.open(ThirdLevelListActivity.class, AppRun.click(events, events.getListView(), 0));
+		EventDetailsActivity event = AppRun.open(EventDetailsActivity.class, AppRun.click(shows, shows.getListView(), 0));
 		assertTrue(event.findViewById(R.id.favorite_bt).performClick());
-		GuideHomeActivity guide = AppRun.open(GuideHomeActivity.class, click(home, home.getListView(), 3));
-		ThirdLevelListActivity restaurants = AppRun.open(ThirdLevelListActivity.class, click(guide, guide.getListView(), 0));
+		GuideHomeActivity guide = AppRun.open(GuideHomeActivity.class, AppRun.click(home, home.getListView(), 3));
+		ThirdLevelListActivity restaurants = AppRun.open(ThirdLevelListActivity.class, AppRun.click(guide, guide.getListView(), 0));
 		String placeName = names(restaurants.getListView(), "NAME").get(0);
-		PlaceDetailsActivity place = AppRun.open(PlaceDetailsActivity.class, click(restaurants, restaurants.getListView(), 0));
+		PlaceDetailsActivity place = AppRun.open(PlaceDetailsActivity.class, AppRun.click(restaurants, restaurants.getListView(), 0));
 		assertTrue(place.findViewById(R.id.favorite_bt).performClick());
 
 		ThirdLevelListActivity myEvents = favourites(home, EVENTS);
 		assertEquals(Arrays.asList("Jazz on the Croisette"), names(myEvents.getListView(), "name"));
-		event = AppRun.open(EventDetailsActivity.class, click(myEvents, myEvents.getListView(), 0));
+		event = AppRun.open(EventDetailsActivity.class, AppRun.click(myEvents, myEvents.getListView(), 0));
 		assertEquals("JAZZ ON THE CROISETTE", ((TextView) event.findViewById(R.id.text_title)).getText().toString());
 		ThirdLevelListActivity myPlaces = favourites(home, PLACES);
 		assertEquals(Arrays.asList(placeName), names(myPlaces.getListView(), "NAME"));
-		place = AppRun.open(PlaceDetailsActivity.class, click(myPlaces, myPlaces.getListView(), 0));
+		place = AppRun.open(PlaceDetailsActivity.class, AppRun.click(myPlaces, myPlaces.getListView(), 0));
 		assertEquals(placeName.toUpperCase(), ((TextView) place.findViewById(R.id.text_title)).getText().toString());
 
 		// unmarked from the details the lists opened, they leave
@@ -67,8 +66,8 @@ public class FavoritesTest {
 	}
 
 	private static ThirdLevelListActivity favourites(HomeActivity home, int row) {
-		FavoritesHomeActivity favourites = AppRun.open(FavoritesHomeActivity.class, click(home, home.getListView(), 5));
-		return AppRun.open(ThirdLevelListActivity.class, click(favourites, favourites.getListView(), row));
+		FavoritesHomeActivity favourites = AppRun.open(FavoritesHomeActivity.class, AppRun.click(home, home.getListView(), 5));
+		return AppRun.open(ThirdLevelListActivity.class, AppRun.click(favourites, favourites.getListView(), row));
 	}
 
 	private static void assertEmpty(ThirdLevelListActivity list, String text) {
@@ -76,11 +75,6 @@ public class FavoritesTest {
 		TextView empty = (TextView) list.findViewById(android.R.id.empty);
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		assertEquals(text, empty.getText().toString());
-	}
-
-	private static Intent click(Activity activity, ListView list, int row) {
-		list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
-		return AppRun.started(activity);
 	}
 
 	private static List<String> names(ListView list, String column) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -169,13 +168,13 @@ public class MapTest {
 	public void placeListAndPlaceLocateButtonsMapTheirPlaces() throws Exception {
 		HomeActivity home = AppRun.start();
 		AppRun.awaitSync();
-		GuideHomeActivity guide = AppRun.open(GuideHomeActivity.class, click(home, home.getListView(), 3));
-		ThirdLevelListActivity restaurants = AppRun.open(ThirdLevelListActivity.class, click(guide, guide.getListView(), 0));
+		GuideHomeActivity guide = AppRun.open(GuideHomeActivity.class, AppRun.click(home, home.getListView(), 3));
+		ThirdLevelListActivity restaurants = AppRun.open(ThirdLevelListActivity.class, AppRun.click(guide, guide.getListView(), 0));
 		assertTrue(restaurants.findViewById(R.id.mapBT).performClick());
 		MapView categoryMap = AppRun.open(SimpleMapActivity.class, AppRun.started(restaurants)).findViewById(R.id.mapview);
 		assertEquals(Arrays.asList(103, 101, 102), places(categoryMap));
 
-		PlaceDetailsActivity place = AppRun.open(PlaceDetailsActivity.class, click(restaurants, restaurants.getListView(), 1));
+		PlaceDetailsActivity place = AppRun.open(PlaceDetailsActivity.class, AppRun.click(restaurants, restaurants.getListView(), 1));
 		assertTrue(place.findViewById(R.id.locateBT).performClick());
 		MapView placeMap = AppRun.open(SimpleMapActivity.class, AppRun.started(place)).findViewById(R.id.mapview);
 		assertEquals(Arrays.asList(101), places(placeMap));
@@ -188,7 +187,7 @@ public class MapTest {
 	private static SimpleMapActivity guideMap() throws Exception {
 		HomeActivity home = AppRun.start();
 		AppRun.awaitSync();
-		GuideHomeActivity guide = AppRun.open(GuideHomeActivity.class, click(home, home.getListView(), 3));
+		GuideHomeActivity guide = AppRun.open(GuideHomeActivity.class, AppRun.click(home, home.getListView(), 3));
 		assertTrue(guide.findViewById(R.id.plan).performClick());
 		Intent intent = AppRun.started(guide);
 		assertEquals(SimpleMapActivity.class.getName(), intent.getComponent().getClassName());
@@ -199,16 +198,11 @@ public class MapTest {
 	private static SimpleMapActivity tourMap() throws Exception {
 		HomeActivity home = AppRun.start();
 		AppRun.awaitSync();
-		ToursHomeActivity tours = AppRun.open(ToursHomeActivity.class, click(home, home.getListView(), 4));
-		ThirdLevelListActivity walks = AppRun.open(ThirdLevelListActivity.class, click(tours, tours.getListView(), 0));
-		TourPlacesListActivity tour = AppRun.open(TourPlacesListActivity.class, click(walks, walks.getListView(), 0));
+		ToursHomeActivity tours = AppRun.open(ToursHomeActivity.class, AppRun.click(home, home.getListView(), 4));
+		ThirdLevelListActivity walks = AppRun.open(ThirdLevelListActivity.class, AppRun.click(tours, tours.getListView(), 0));
+		TourPlacesListActivity tour = AppRun.open(TourPlacesListActivity.class, AppRun.click(walks, walks.getListView(), 0));
 		assertTrue(tour.findViewById(R.id.map_bt).performClick());
 		return AppRun.open(SimpleMapActivity.class, AppRun.started(tour));
-	}
-
-	private static Intent click(Activity activity, ListView list, int position) {
-		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-		return AppRun.started(activity);
 	}
 
 	/** Place ids of the marker overlays, in drawing order. */

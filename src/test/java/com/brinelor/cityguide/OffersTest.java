@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -28,7 +27,7 @@ public class OffersTest {
 	public void offersListByCategoryAndDetailsLocateThePlace() throws Exception {
 		HomeActivity home = AppRun.start();
 		AppRun.awaitSync();
-		OfferListActivity offers = AppRun.open(OfferListActivity.class, click(home, home.getListView(), 1));
+		OfferListActivity offers = AppRun.open(OfferListActivity.class, AppRun.click(home, home.getListView(), 1));
 
 		// The header, then the categories with live offers, by category position.
 		ListView categories = offers.getListView();
@@ -38,7 +37,7 @@ public class OffersTest {
 			assertEquals(rows[i], text(categories, i, R.id.text));
 		}
 
-		ThirdLevelListActivity all = AppRun.open(ThirdLevelListActivity.class, click(offers, categories, 0));
+		ThirdLevelListActivity all = AppRun.open(ThirdLevelListActivity.class, AppRun.click(offers, categories, 0));
 		assertEquals(5, all.getIntent().getIntExtra("mode", -1));
 		ListView allList = all.getListView();
 		assertEquals(4, rows(allList)); // 301, 302 at its two places, 303
@@ -50,16 +49,16 @@ public class OffersTest {
 		assertTrue(names.toString(), names.toString().contains("BOUTIQUE SALE|"));
 		assertEquals(View.GONE, all.findViewById(R.id.bottom_layout).getVisibility());
 
-		ThirdLevelListActivity wellness = AppRun.open(ThirdLevelListActivity.class, click(offers, categories, 4));
+		ThirdLevelListActivity wellness = AppRun.open(ThirdLevelListActivity.class, AppRun.click(offers, categories, 4));
 		assertEquals(12, wellness.getIntent().getIntExtra("categoryID", -1));
 		assertEquals(1, rows(wellness.getListView()));
 		assertEquals("SPA DAY FOR TWO", text(wellness.getListView(), 0, R.id.text1));
 		assertEquals("Croisette Spa", text(wellness.getListView(), 0, R.id.text2));
 
 		// An offer at one place, so its details name that place.
-		ThirdLevelListActivity restaurants = AppRun.open(ThirdLevelListActivity.class, click(offers, categories, 1));
+		ThirdLevelListActivity restaurants = AppRun.open(ThirdLevelListActivity.class, AppRun.click(offers, categories, 1));
 		assertEquals(1, rows(restaurants.getListView()));
-		OfferDetailActivity detail = AppRun.open(OfferDetailActivity.class, click(restaurants, restaurants.getListView(), 0));
+		OfferDetailActivity detail = AppRun.open(OfferDetailActivity.class, AppRun.click(restaurants, restaurants.getListView(), 0));
 		assertEquals("Le Petit Port", ((TextView) detail.findViewById(R.id.descriptionTV)).getText().toString());
 		assertEquals("From Friday 01 January 2027 to Sunday 31 December 2028",
 				((TextView) detail.findViewById(R.id.dateTV)).getText().toString());
@@ -74,11 +73,6 @@ public class OffersTest {
 		assertEquals(101, locate.getIntExtra("place_id", -1));
 		PlaceDetailsActivity place = AppRun.open(PlaceDetailsActivity.class, locate);
 		assertEquals("LE PETIT PORT", ((TextView) place.findViewById(R.id.text_title)).getText().toString());
-	}
-
-	private static Intent click(Activity from, ListView list, int position) {
-		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-		return AppRun.started(from);
 	}
 
 	private static String text(ListView list, int position, int id) {

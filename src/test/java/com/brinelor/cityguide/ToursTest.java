@@ -3,7 +3,6 @@ package com.brinelor.cityguide;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -29,7 +28,7 @@ public class ToursTest {
 	public void walkingTourListsItsPlacesInOrderAndGuidedToursListCategoryNine() throws Exception {
 		HomeActivity home = AppRun.start();
 		AppRun.awaitSync();
-		ToursHomeActivity tours = AppRun.open(ToursHomeActivity.class, click(home, home.getListView(), 4));
+		ToursHomeActivity tours = AppRun.open(ToursHomeActivity.class, AppRun.click(home, home.getListView(), 4));
 
 		// The rows pass the literal 2130837709, which must still be picto_button.
 		ListView menu = tours.getListView();
@@ -39,14 +38,14 @@ public class ToursTest {
 			assertEquals(R.drawable.picto_button, shadowOf(logo.getDrawable()).getCreatedFromResId());
 		}
 
-		ThirdLevelListActivity walking = AppRun.open(ThirdLevelListActivity.class, click(tours, menu, 0));
+		ThirdLevelListActivity walking = AppRun.open(ThirdLevelListActivity.class, AppRun.click(tours, menu, 0));
 		assertEquals(View.GONE, walking.findViewById(R.id.bottom_layout).getVisibility());
 		assertEquals("HISTORIC CANNES", text(walking.getListView(), 0, R.id.text1));
 		assertEquals("1h30", text(walking.getListView(), 0, R.id.text2));
 		assertEquals("ALONG THE CROISETTE", text(walking.getListView(), 1, R.id.text1));
 		assertEquals(2, rows(walking.getListView()));
 
-		Intent tourIntent = click(walking, walking.getListView(), 0);
+		Intent tourIntent = AppRun.click(walking, walking.getListView(), 0);
 		assertEquals(1, tourIntent.getIntExtra("tourID", -1));
 		TourPlacesListActivity tour = AppRun.open(TourPlacesListActivity.class, tourIntent);
 		assertEquals("HISTORIC CANNES", ((TextView) tour.findViewById(R.id.text_title)).getText().toString());
@@ -59,7 +58,7 @@ public class ToursTest {
 		}
 		assertEquals("Place de la Castre", text(stops, 2, R.id.text2));
 
-		Intent placeIntent = click(tour, stops, 2);
+		Intent placeIntent = AppRun.click(tour, stops, 2);
 		assertEquals(107, placeIntent.getIntExtra("place_id", -1));
 		PlaceDetailsActivity place = AppRun.open(PlaceDetailsActivity.class, placeIntent);
 		assertEquals("LE SUQUET", ((TextView) place.findViewById(R.id.text_title)).getText().toString());
@@ -72,18 +71,13 @@ public class ToursTest {
 		assertEquals(3, map.getIntExtra("mode", -1));
 		assertEquals(1, map.getIntExtra("poiID", -1));
 
-		ThirdLevelListActivity guided = AppRun.open(ThirdLevelListActivity.class, click(tours, menu, 1));
+		ThirdLevelListActivity guided = AppRun.open(ThirdLevelListActivity.class, AppRun.click(tours, menu, 1));
 		assertEquals(1, rows(guided.getListView()));
 		assertEquals("LE SUQUET BY NIGHT", text(guided.getListView(), 0, R.id.text1));
-		Intent guidedPlace = click(guided, guided.getListView(), 0);
+		Intent guidedPlace = AppRun.click(guided, guided.getListView(), 0);
 		assertEquals(PlaceDetailsActivity.class.getName(), guidedPlace.getComponent().getClassName());
 		assertEquals(113, guidedPlace.getIntExtra("place_id", -1));
 		assertEquals(2, guidedPlace.getIntExtra("mode", -1));
-	}
-
-	private static Intent click(Activity from, ListView list, int position) {
-		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-		return AppRun.started(from);
 	}
 
 	private static String text(ListView list, int position, int id) {
