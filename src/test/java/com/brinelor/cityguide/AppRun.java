@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brinelor.cityguide.ui.activities.lists.HomeActivity;
 
@@ -61,6 +62,16 @@ public final class AppRun {
 	public static Intent click(Activity from, ListView list, int position) {
 		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
 		return started(from);
+	}
+
+	/** The text of a view in a list's row. */
+	public static String text(ListView list, int position, int id) {
+		return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
+	}
+
+	/** The list's rows without the footer the app's list screens add. */
+	public static int rows(ListView list) {
+		return list.getCount() - list.getFooterViewsCount();
 	}
 
 	/** The intent of the next activity that the given one started. */

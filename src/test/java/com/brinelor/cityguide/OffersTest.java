@@ -34,16 +34,16 @@ public class OffersTest {
 		String[] rows = { "All offers", "RESTAURANTS", "SHOPPING", "ACCOMMODATION", "WELLNESS" };
 		assertEquals(rows.length, categories.getCount());
 		for (int i = 0; i < rows.length; i++) {
-			assertEquals(rows[i], text(categories, i, R.id.text));
+			assertEquals(rows[i], AppRun.text(categories, i, R.id.text));
 		}
 
 		ThirdLevelListActivity all = AppRun.open(ThirdLevelListActivity.class, AppRun.click(offers, categories, 0));
 		assertEquals(5, all.getIntent().getIntExtra("mode", -1));
 		ListView allList = all.getListView();
-		assertEquals(4, rows(allList)); // 301, 302 at its two places, 303
+		assertEquals(4, AppRun.rows(allList)); // 301, 302 at its two places, 303
 		StringBuilder names = new StringBuilder();
-		for (int i = 0; i < rows(allList); i++) {
-			names.append(text(allList, i, R.id.text1)).append('|');
+		for (int i = 0; i < AppRun.rows(allList); i++) {
+			names.append(AppRun.text(allList, i, R.id.text1)).append('|');
 		}
 		assertTrue(names.toString(), names.toString().contains("10% OFF DINNER|"));
 		assertTrue(names.toString(), names.toString().contains("BOUTIQUE SALE|"));
@@ -51,13 +51,13 @@ public class OffersTest {
 
 		ThirdLevelListActivity wellness = AppRun.open(ThirdLevelListActivity.class, AppRun.click(offers, categories, 4));
 		assertEquals(12, wellness.getIntent().getIntExtra("categoryID", -1));
-		assertEquals(1, rows(wellness.getListView()));
-		assertEquals("SPA DAY FOR TWO", text(wellness.getListView(), 0, R.id.text1));
-		assertEquals("Croisette Spa", text(wellness.getListView(), 0, R.id.text2));
+		assertEquals(1, AppRun.rows(wellness.getListView()));
+		assertEquals("SPA DAY FOR TWO", AppRun.text(wellness.getListView(), 0, R.id.text1));
+		assertEquals("Croisette Spa", AppRun.text(wellness.getListView(), 0, R.id.text2));
 
 		// An offer at one place, so its details name that place.
 		ThirdLevelListActivity restaurants = AppRun.open(ThirdLevelListActivity.class, AppRun.click(offers, categories, 1));
-		assertEquals(1, rows(restaurants.getListView()));
+		assertEquals(1, AppRun.rows(restaurants.getListView()));
 		OfferDetailActivity detail = AppRun.open(OfferDetailActivity.class, AppRun.click(restaurants, restaurants.getListView(), 0));
 		assertEquals("Le Petit Port", ((TextView) detail.findViewById(R.id.descriptionTV)).getText().toString());
 		assertEquals("From Friday 01 January 2027 to Sunday 31 December 2028",
@@ -73,14 +73,5 @@ public class OffersTest {
 		assertEquals(101, locate.getIntExtra("place_id", -1));
 		PlaceDetailsActivity place = AppRun.open(PlaceDetailsActivity.class, locate);
 		assertEquals("LE PETIT PORT", ((TextView) place.findViewById(R.id.text_title)).getText().toString());
-	}
-
-	private static String text(ListView list, int position, int id) {
-		return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
-	}
-
-	/** The list's rows without the footer the app's list screens add. */
-	private static int rows(ListView list) {
-		return list.getCount() - list.getFooterViewsCount();
 	}
 }

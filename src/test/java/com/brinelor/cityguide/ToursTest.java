@@ -40,10 +40,10 @@ public class ToursTest {
 
 		ThirdLevelListActivity walking = AppRun.open(ThirdLevelListActivity.class, AppRun.click(tours, menu, 0));
 		assertEquals(View.GONE, walking.findViewById(R.id.bottom_layout).getVisibility());
-		assertEquals("HISTORIC CANNES", text(walking.getListView(), 0, R.id.text1));
-		assertEquals("1h30", text(walking.getListView(), 0, R.id.text2));
-		assertEquals("ALONG THE CROISETTE", text(walking.getListView(), 1, R.id.text1));
-		assertEquals(2, rows(walking.getListView()));
+		assertEquals("HISTORIC CANNES", AppRun.text(walking.getListView(), 0, R.id.text1));
+		assertEquals("1h30", AppRun.text(walking.getListView(), 0, R.id.text2));
+		assertEquals("ALONG THE CROISETTE", AppRun.text(walking.getListView(), 1, R.id.text1));
+		assertEquals(2, AppRun.rows(walking.getListView()));
 
 		Intent tourIntent = AppRun.click(walking, walking.getListView(), 0);
 		assertEquals(1, tourIntent.getIntExtra("tourID", -1));
@@ -53,10 +53,10 @@ public class ToursTest {
 		String[] names = { "PALAIS DES FESTIVALS", "LA CROISETTE", "LE SUQUET", "MUSÉE DE LA CASTRE" };
 		assertEquals(names.length, stops.getCount());
 		for (int i = 0; i < names.length; i++) {
-			assertEquals(names[i], text(stops, i, R.id.text1));
-			assertEquals(String.valueOf(i + 1), text(stops, i, R.id.position));
+			assertEquals(names[i], AppRun.text(stops, i, R.id.text1));
+			assertEquals(String.valueOf(i + 1), AppRun.text(stops, i, R.id.position));
 		}
-		assertEquals("Place de la Castre", text(stops, 2, R.id.text2));
+		assertEquals("Place de la Castre", AppRun.text(stops, 2, R.id.text2));
 
 		Intent placeIntent = AppRun.click(tour, stops, 2);
 		assertEquals(107, placeIntent.getIntExtra("place_id", -1));
@@ -72,20 +72,11 @@ public class ToursTest {
 		assertEquals(1, map.getIntExtra("poiID", -1));
 
 		ThirdLevelListActivity guided = AppRun.open(ThirdLevelListActivity.class, AppRun.click(tours, menu, 1));
-		assertEquals(1, rows(guided.getListView()));
-		assertEquals("LE SUQUET BY NIGHT", text(guided.getListView(), 0, R.id.text1));
+		assertEquals(1, AppRun.rows(guided.getListView()));
+		assertEquals("LE SUQUET BY NIGHT", AppRun.text(guided.getListView(), 0, R.id.text1));
 		Intent guidedPlace = AppRun.click(guided, guided.getListView(), 0);
 		assertEquals(PlaceDetailsActivity.class.getName(), guidedPlace.getComponent().getClassName());
 		assertEquals(113, guidedPlace.getIntExtra("place_id", -1));
 		assertEquals(2, guidedPlace.getIntExtra("mode", -1));
-	}
-
-	private static String text(ListView list, int position, int id) {
-		return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
-	}
-
-	/** The list's rows without the footer the app's list screens add. */
-	private static int rows(ListView list) {
-		return list.getCount() - list.getFooterViewsCount();
 	}
 }
