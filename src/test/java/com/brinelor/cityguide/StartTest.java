@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.widget.ListView;
 
 import com.brinelor.cityguide.data.PreferencesManager;
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -60,5 +63,7 @@ public class StartTest {
 		assertTrue(home.findViewById(R.id.info_button).performClick());
 		Intent credits = AppRun.started(home);
 		assertEquals(CreditsActivity.class.getName(), credits.getComponent().getClassName());
+		// neither the start nor the favourites row and credits button leave the databases on shared storage
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "otcannes_en.db").exists());
 	}
 }

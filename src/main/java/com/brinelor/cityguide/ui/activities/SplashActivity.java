@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.brinelor.cityguide.BuildConfig;
 import com.brinelor.cityguide.R;
 import com.brinelor.cityguide.data.DataManager;
 import com.brinelor.cityguide.data.LanguageManager;
@@ -86,8 +87,9 @@ public class SplashActivity extends Activity {
 		PzLog.LOG_WARNING_ENABLED = false;
 		// Init Shared prefs
 		PreferencesManager.getInstance().initialize(getApplicationContext());
-		// Init Database Folder
-		UtilsOTCannes.copyAllDatabasesToSD(getApplicationContext());
+		// Debug builds only: copy the databases to external storage, readable by other apps
+		if (BuildConfig.DEBUG)
+			UtilsOTCannes.copyAllDatabasesToSD(getApplicationContext());
 		// Play with locale
 		LanguageManager.setupApplicationWithLocale();
 		

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
+import com.brinelor.cityguide.BuildConfig;
 import com.brinelor.cityguide.R;
 import com.brinelor.cityguide.data.QueryManager;
 import com.brinelor.cityguide.ui.activities.CreditsActivity;
@@ -120,8 +121,9 @@ public class HomeActivity extends OTCannesListActivity {
 
 				case 5: // Favorites List
 					intent = new Intent(HomeActivity.this, FavoritesHomeActivity.class);
-					// Copies all databases to external storage each time favorites is opened.
-					PzDevelopment.copyAllDatabasesToSD(getApplicationContext());
+					// Debug builds only: copies all databases to external storage, readable by other apps.
+					if (BuildConfig.DEBUG)
+						PzDevelopment.copyAllDatabasesToSD(getApplicationContext());
 					break;
 				}
 
@@ -136,8 +138,9 @@ public class HomeActivity extends OTCannesListActivity {
 	public void onCreditsClick(View v) {
 		final Intent intent = new Intent(this, CreditsActivity.class);
 		startActivity(intent);
-		// Database copy runs right after the credits screen is started.
-		PzDevelopment.copyAllDatabasesToSD(this);
+		// Debug builds only: the database copy runs right after the credits screen is started.
+		if (BuildConfig.DEBUG)
+			PzDevelopment.copyAllDatabasesToSD(this);
 	}
 
 	// SOS button clicked.
