@@ -236,8 +236,9 @@ public class DataManager {
         static final int STATE_RUNNING = 1;
         static final int STATE_PAUSE = 2;
 
-        // Running from the start, so the database thread waits even if it runs first.
-        int mState = STATE_RUNNING;
+        // Running from the start, so the database thread waits even if it runs first; volatile, as
+        // the database thread reads it.
+        volatile int mState = STATE_RUNNING;
     	
         /**
          * NeworkThread::run()
