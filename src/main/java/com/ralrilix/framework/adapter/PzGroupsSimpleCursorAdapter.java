@@ -41,8 +41,7 @@ public class PzGroupsSimpleCursorAdapter extends SimpleCursorAdapter {
 		mHeaderViewID = headerViewID;
 		mInflater = (LayoutInflater) LayoutInflater.from(context);
 		mHeaderIndexes = new ArrayList<Integer>();
-		// Position 0 is always recorded as a header even though getItemViewType reports it as a
-		// continuation.
+		// Position 0 always starts a group, so it is recorded as a header.
 		mHeaderIndexes.add(0);
 		// If the column is absent this is -1 and isNewGroup will read an invalid column.
 		mColIndexGroup = c.getColumnIndex(colNameGroup);
@@ -76,7 +75,7 @@ public class PzGroupsSimpleCursorAdapter extends SimpleCursorAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		if (position == 0) {
-			return VIEW_TYPE_GROUP_CONTINUE;
+			return VIEW_TYPE_GROUP_START;
 		}
 		Cursor cursor = getCursor();
 		cursor.moveToPosition(position);
