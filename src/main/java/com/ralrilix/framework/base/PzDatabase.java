@@ -102,7 +102,7 @@ public abstract class PzDatabase {
             super(context, name, factory, version);
             mContext = context;
             // Runs in the constructor after initWithLocale, replacing the databases folder with
-            // the full path of this locale's file; deleteDatabases then lists that path.
+            // the full path of this locale's file; deleteDatabases lists that file's folder.
             DB_PATH = mContext.getDatabasePath(DB_NAME)
                     .getAbsolutePath();
         }
@@ -155,9 +155,9 @@ public abstract class PzDatabase {
 
             PzLog.e("DBPATH: " + DB_PATH);
 
-            dbDirectory = new File(DB_PATH);
-            // listFiles returns null when the path is not a directory or cannot be read; true is
-            // returned in both branches.
+            // DB_PATH is the database file once the helper is built, so its folder is listed;
+            // listFiles returns null when that folder cannot be read, and false is returned.
+            dbDirectory = new File(DB_PATH).getParentFile();
             if (dbDirectory.listFiles() != null) {
                 for (File file : dbDirectory.listFiles()) {
                     // Only files with the "database_" prefix that initWithLocale gives are
@@ -171,7 +171,7 @@ public abstract class PzDatabase {
 
                 return true;
             } else {
-                return true;
+                return false;
             }
 
         }
