@@ -210,8 +210,8 @@ public class PzHTTPGetPaginatedRequest extends PzHTTPRequest {
 			// execution.
 			PzHTTPGetPaginatedRequest.this.httpClient = new DefaultHttpClient();
 			if (ALLOW_GZIP) {
-				// This header and configureHeaders apply to httpRequest, but getJSONData builds
-				// its own HttpGet per page, which does not carry them.
+				// This header and configureHeaders apply to httpRequest; getJSONData copies them
+				// onto the HttpGet it builds for each page.
 				httpRequest.addHeader("Accept-Encoding", "gzip");
 			}
 
@@ -245,6 +245,7 @@ public class PzHTTPGetPaginatedRequest extends PzHTTPRequest {
 				// The page number is always appended, e.g. base "...?a=1" and page 2 gives
 				// "...?a=1&page=2".
 				HttpUriRequest httpRequest = new HttpGet(httppost + PAGE + page);
+				httpRequest.setHeaders(PzHTTPGetPaginatedRequest.this.httpRequest.getAllHeaders());
 
 				HttpResponse response = httpclient.execute(httpRequest);
 
