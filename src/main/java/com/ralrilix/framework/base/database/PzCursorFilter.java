@@ -89,9 +89,9 @@ public class PzCursorFilter {
 			if (o instanceof Integer)
 				s.append(spacer).append(k).append(" = ").append(o);
 			else if (o instanceof ArrayList<?>) {
-				// The type of the first element picks the quoting; an empty list throws
-				// IndexOutOfBoundsException.
-				Object t = ((ArrayList<?>) o).get(0);
+				// The type of the first element picks the quoting; an empty list gives "in ()",
+				// which matches nothing.
+				Object t = ((ArrayList<?>) o).isEmpty() ? null : ((ArrayList<?>) o).get(0);
 				if (t instanceof Integer)
 					s.append(spacer).append(k).append(" in ").append(PzSQL.convertToSQLString((ArrayList<Integer>) o));
 				else

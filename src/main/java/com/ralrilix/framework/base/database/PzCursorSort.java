@@ -53,9 +53,8 @@ public class PzCursorSort {
 	public PzCursorSort(int limit,int offset) {
 		keyOrder = new ArrayList<String>();
 		sorters = new HashMap<String, String>();
-		// "_id" is added to sorters but not to keyOrder, and generateString reads only keyOrder,
-		// so it never shows up in the output.
-		sorters.put("_id",ASC);
+		// "_id" ascending is the default sort, listed in keyOrder so that generateString writes it.
+		put("_id",ASC);
 		this.offset = offset;
 		this.limit = limit;
 	}
