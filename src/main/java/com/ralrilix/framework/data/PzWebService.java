@@ -126,8 +126,9 @@ public abstract class PzWebService {
     	JSONArray datasArray = pzNetworkJSON.getJsonArray();
     	
     	
-    	// Continues when only the object is non-null, yet datasArray is still dereferenced below
-    	// and would then throw.
+    	// A response whose data is a single object is handled as a list of that one object.
+    	if (datasArray == null && pzNetworkJSON.getJsonObject() != null)
+    		datasArray = new JSONArray().put(pzNetworkJSON.getJsonObject());
     	if (datasArray == null && pzNetworkJSON.getJsonObject() == null)
     	{
         	PzLog.e("Error with JSON object: datasArray null");			    		
