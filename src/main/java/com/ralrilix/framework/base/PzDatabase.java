@@ -123,11 +123,12 @@ public abstract class PzDatabase {
                     if (usePrepopulatedDB) {
                         PzLog.d("Database creation using the prepopulated DB");
                         try {
-                            // A failed copy is only logged; the database stays as the empty file
-                            // SQLite created, with no tables.
+                            // When the copy fails, the tables are made as without the
+                            // prepopulated DB.
                             copyDataBase();
                         } catch (IOException e) {
                             PzLog.e("Error while copying prepopulated DB: " + e);
+                            createTables(getWritableDatabase());
                         }
                     } else {
                         PzLog.d("Database creation without the prepopulated DB");

@@ -66,7 +66,11 @@ public abstract class PzDatabase {
                     try {
                         copyDataBase();
                     } catch (IOException io) {
+                        // The tables are then made as without the prepopulated DB.
                         PzLog.e("Error while copying prepopulated DB: " + io);
+                        db = getWritableDatabase();
+                        createTables(db);
+                        createTriggers(db);
                     }
                 } else {
                     PzLog.d("Database creation without the prepopulated DB");
