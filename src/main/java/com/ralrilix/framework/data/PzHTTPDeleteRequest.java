@@ -92,6 +92,8 @@ public class PzHTTPDeleteRequest extends PzHTTPRequest {
 			// method return null.
 			PzLog.e("Error: "+e.getMessage());
 			res = null;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
         
         return res;
@@ -105,8 +107,8 @@ public class PzHTTPDeleteRequest extends PzHTTPRequest {
 	
 	@Override
 	public boolean insertInDB() {
-		// Reads the inherited res field, not the response passed to downloadData; nothing shown
-		// here assigns that field.
+		// Reads the inherited res field, not the response passed to downloadData; executeAll sets
+		// that field from downloadData's result.
 		if (res.hasMultipleData()) {
 			return mModel.insertAll(res.getDataArray());
 		} else {

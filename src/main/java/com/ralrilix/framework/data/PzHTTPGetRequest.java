@@ -90,6 +90,9 @@ public class PzHTTPGetRequest extends PzHTTPRequest {
 		} catch (Exception e) {
 			PzLog.e("Error in downloadData : "+e.getMessage());
 			res = null;
+		} finally {
+			// Closes the connection and with it the response stream
+			httpclient.getConnectionManager().shutdown();
 		}
         return res;
 	}
@@ -102,7 +105,7 @@ public class PzHTTPGetRequest extends PzHTTPRequest {
 
 	@Override
 	public boolean insertInDB() {
-		// Uses the inherited res field, which downloadData never assigns.
+		// Uses the inherited res field, which executeAll sets from downloadData's result.
 		if (res.hasMultipleData()) {
 			return mModel.insertAll(res.getDataArray());
 		} else {

@@ -27,13 +27,6 @@ import org.apache.http.util.ByteArrayBuffer;
 @Deprecated
 public class PzHTTPPostRequest extends PzHTTPRequest {
 
-	/**
-	 * These fields hide the same-named fields of PzHTTPRequest, so getUrl and getParameters in the
-	 * base class return null for this request.
-	 */
-	protected Context mContext;
-	protected String mUrl;
-	protected Bundle mParameters;
 	protected ArrayList<NameValuePair> mValues;
 	protected String mData;
 	
@@ -102,6 +95,8 @@ public class PzHTTPPostRequest extends PzHTTPRequest {
 	 */
 	@Override
 	public PzBaseJSONResponse downloadData(PzBaseJSONResponse res) {
+		// create the http client
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			// prepare a post request
 	        HttpPost httppost;
@@ -110,8 +105,6 @@ public class PzHTTPPostRequest extends PzHTTPRequest {
 	    	} else {
 	    		httppost = new HttpPost(mUrlWithParameters);
 	    	}
-	        // create the http client
-	        HttpClient httpclient = new DefaultHttpClient();
 	        
 	        // set the array of NameValuePairs
 	        if (mValues != null) {
@@ -148,6 +141,8 @@ public class PzHTTPPostRequest extends PzHTTPRequest {
 			PzLog.e("Error: "+e.getMessage());
 			// Any exception, from encoding, network or parsing, returns null to the caller.
 			res = null;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
         
         return res;
@@ -156,6 +151,8 @@ public class PzHTTPPostRequest extends PzHTTPRequest {
 	public PzWebServiceResponse downloadDataOld() {
 		// Stays null if anything throws, so callers get null on failure.
 		PzWebServiceResponse res = null;
+		// create the http client
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			// prepare a post request
 	        HttpPost httppost;
@@ -164,8 +161,6 @@ public class PzHTTPPostRequest extends PzHTTPRequest {
 	    	} else {
 	    		httppost = new HttpPost(mUrlWithParameters);
 	    	}
-	        // create the http client
-	        HttpClient httpclient = new DefaultHttpClient();
 	        
 	        // set the array of NameValuePairs
 	        if (mValues != null) {
@@ -199,6 +194,8 @@ public class PzHTTPPostRequest extends PzHTTPRequest {
 	            
 		} catch (Exception e) {
 			PzLog.e("Error: "+e.getMessage());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
         
         return res;

@@ -26,13 +26,6 @@ import org.apache.http.util.ByteArrayBuffer;
 @Deprecated
 public class PzHTTPPutRequest extends PzHTTPRequest {
 
-	/**
-	 * Private fields hide the base-class ones, so getUrl and getParameters in PzHTTPRequest return
-	 * null for PUT requests.
-	 */
-	private Context mContext;
-	private String mUrl;
-	private Bundle mParameters;
 	private ArrayList<NameValuePair> mValues;
 	private String mData;
 	
@@ -95,6 +88,8 @@ public class PzHTTPPutRequest extends PzHTTPRequest {
 
 	@Override
 	public PzBaseJSONResponse downloadData(PzBaseJSONResponse res) {
+		// create the http client
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			// prepare a put request
 	        HttpPut httpput;
@@ -103,8 +98,6 @@ public class PzHTTPPutRequest extends PzHTTPRequest {
 	    	} else {
 	    		httpput = new HttpPut(mUrlWithParameters);
 	    	}
-	        // create the http client
-	        HttpClient httpclient = new DefaultHttpClient();
 	        
 	        // set the array of NameValuePairs
 	        if (mValues != null) {
@@ -141,6 +134,8 @@ public class PzHTTPPutRequest extends PzHTTPRequest {
 		} catch (Exception e) {
 			PzLog.e("Error: "+e.getMessage());
 			res = null;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
         
         return res;

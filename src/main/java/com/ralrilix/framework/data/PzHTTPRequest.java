@@ -1,6 +1,7 @@
 package com.ralrilix.framework.data;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.ralrilix.framework.base.PzModel;
@@ -33,7 +34,7 @@ public abstract class PzHTTPRequest {
 	
 	/**
 	 * Returns url unchanged for a null Bundle; otherwise every key is appended after the NOENC
-	 * marker, e.g. url "/a" with {k=v} gives "/a?noenc&k=v". Keys and values are not URL-encoded.
+	 * marker, e.g. url "/a" with {k=v} gives "/a?noenc&k=v". Values are URL-encoded, keys are not.
 	 */
 	protected String createUrlWithParameters(String url, Bundle parameters){
 		// create the url with the noenc + parameters
@@ -48,7 +49,7 @@ public abstract class PzHTTPRequest {
 				for (String key : keys) {
 					// getString returns null for non-String values, which then appears as the text
 					// "null".
-					builder.append(AND).append(key).append(EQUAL).append(parameters.getString(key));
+					builder.append(AND).append(key).append(EQUAL).append(Uri.encode(parameters.getString(key)));
 				}
 			}
 			urlWithParam = builder.toString();
