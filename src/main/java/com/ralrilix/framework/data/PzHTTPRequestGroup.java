@@ -57,20 +57,23 @@ public class PzHTTPRequestGroup {
 	 * @param insertInDB : whether or not the data downloaded must be inserted in the db
 	 */
 	public void executeAll(final boolean insertInDB){
+		// The run works on a copy, so the group can be changed while it runs.
+		final List<PzHTTPRequest> requests = new ArrayList<PzHTTPRequest>(mRequestsList);
 		Thread thread = new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				// Requests run in list order on one background thread; the list is not copied, so
-				// changes during the run can throw ConcurrentModificationException.
-				for (PzHTTPRequest request : mRequestsList){
+				// Requests run in list order on one background thread.
+				for (PzHTTPRequest request : requests){
 					PzWebServiceResponse res = (PzWebServiceResponse) request.downloadData(new PzWebServiceResponse());
+					// insertInDB reads the response from the request's res field
+					request.res = res;
 					// downloadData returns null when the request failed
 					if (res != null){
 						res.getDataArray();
 					}
-					// insertInDB runs even when the download returned null.
-					if (insertInDB){
+					// A failed download has nothing to insert.
+					if (insertInDB && res != null){
 						request.insertInDB();
 					}
 				}
