@@ -81,10 +81,9 @@ public class PzSplitFileInputStream extends InputStream {
 	{	
 		int retValue = currentInputStream.read(b, offset, length);
 		
-		// A short read before the last chunk moves on to the next one and fills the rest of the
-		// buffer. Example: length 100 with 40 left in this chunk gives 40 + up to 60 from the
-		// next.
-		if (retValue < length && currentChunk < numberOfChunks)
+		// Only the end of a chunk before the last one moves on to the next one, which fills the
+		// buffer. A short read inside a chunk is returned as it is.
+		if (retValue == -1 && currentChunk < numberOfChunks)
 		{
 			// end of the current chunk: nothing read here counts as zero bytes
 			if (retValue == -1)
@@ -132,8 +131,8 @@ public class PzSplitFileInputStream extends InputStream {
 		
 		long retValue = currentInputStream.skip(n);
 		
-		//skip in chunks only if not at end of stream
-		if (retValue < n && currentChunk < numberOfChunks)
+		//skip in the next chunk only once this one skips nothing more
+		if (retValue == 0 && n > 0 && currentChunk < numberOfChunks)
 		{
 			currentInputStream.close();
 			currentInputStream = assetManager.open(baseName+(++currentChunk)+extension, AssetManager.ACCESS_STREAMING);
