@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.ralrilix.framework.utils.PzLog;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Map;
 
 /**
@@ -106,8 +106,8 @@ public class PzPreferencesManager {
 		   try {
 			   // Opening the stream is enough to create an empty marker file, so nothing is
 			   // written to it.
-			   context.openFileOutput(DUMMY_FILE_NAME , Context.MODE_PRIVATE);//打开要输出的文件 
-		} catch (FileNotFoundException e) {
+			   context.openFileOutput(DUMMY_FILE_NAME , Context.MODE_PRIVATE).close();//打开要输出的文件 
+		} catch (IOException e) {
 			e.printStackTrace();
 		} 
 		   

@@ -44,9 +44,7 @@ public class PropertiesManager {
         // later calls never try that file again.
         if (!files.containsKey(filename)) {
             Properties properties = null;
-            try {
-                // The stream opened here is never closed on any path.
-                InputStream inputStream = ctx.getAssets().open(filename);
+            try (InputStream inputStream = ctx.getAssets().open(filename)) {
                 properties = new Properties();
                 // If load throws, properties is left as a fresh empty object, but the catch falls
                 // through and the put below stores null anyway.
