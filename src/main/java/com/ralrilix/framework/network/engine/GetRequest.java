@@ -95,9 +95,7 @@ public class GetRequest extends BaseRequest {
 					di.setError(throwable.getMessage());
 				}
 				if (PzDeviceInspector.getInstance().isFullTrace()) {
-					// Throws if USE_PZDI and full trace are on and the failure arrived with a null
-					// response body.
-					di.setResponse(response.toString());
+					di.setResponse(response);
 				}
 				PzDeviceInspector.getInstance().logRequest(
 						context.getApplicationContext(), di);

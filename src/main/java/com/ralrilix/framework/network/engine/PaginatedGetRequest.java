@@ -132,7 +132,7 @@ public class PaginatedGetRequest extends BaseRequest {
 					di.setError(throwable.getMessage());
 				}
 				if (PzDeviceInspector.getInstance().isFullTrace()) {
-					di.setResponse(response.toString());
+					di.setResponse(response);
 				}
 				PzDeviceInspector.getInstance().logRequest(
 						context.getApplicationContext(), di);
