@@ -59,8 +59,8 @@ public abstract class BaseRequest {
 
 	/**
 	 * -2 is the value the non-saving requests pass; createURL and saveInDB know 0 (insert or
-	 * update), 1 (change status) and 2 (delete), and saveInDB also lets -1 through without a
-	 * model.
+	 * update), 1 (change status) and 2 (delete), and saveInDB also lets -1 through; every save
+	 * needs a model.
 	 */
 	protected int requestType = -2;
 
@@ -165,8 +165,8 @@ public abstract class BaseRequest {
 	}
 
 	private void saveInDB(JSONObject jsonObject) {
-		// Type -1 may skip the model, but model.getTableName() is called below anyway.
-		if (model == null && requestType != -1) {
+		// Every save names the model's table below, whatever the request type.
+		if (model == null) {
 			throw new IllegalStateException(
 					"A PzModel should be set in PzHTTPRequest.setModel() prior to executing");
 		}
