@@ -86,10 +86,10 @@ public class PzHTTPPostRequest extends PzHTTPRequest {
 				this.httpRequest.setHeader("Content-Type",
 						"application/x-www-form-urlencoded");
 			}
-			// Any exception here, including an unsupported encoding, is swallowed and no callback
-			// is notified.
 			this.fetchData(this.httpRequest);
 		} catch (Exception e) {
+			// An unsupported encoding or a bad URL is reported like a failed connection.
+			notifyNetworkError(false);
 		}
 	}
 

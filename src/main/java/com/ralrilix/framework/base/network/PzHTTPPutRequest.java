@@ -81,9 +81,10 @@ public class PzHTTPPutRequest extends PzHTTPRequest {
 				this.httpRequest.setHeader("Content-Type",
 						"application/x-www-form-urlencoded");
 			}
-			// Any exception before or during this call is swallowed and no callback is notified.
 			this.fetchData(this.httpRequest);
 		} catch (Exception e) {
+			// An unsupported encoding or a bad URL is reported like a failed connection.
+			notifyNetworkError(false);
 		}
 	}
 
