@@ -16,6 +16,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -128,8 +130,8 @@ public abstract class PzHTTPRequest {
 
     /**
      * The parameter marker is always added, even for an empty map, so with no parameters the
-     * result is url + "?noenc". Values are not URL-encoded. For example, {a=1} gives url +
-     * "?noenc&a=1". Key order follows HashMap iteration and is not stable.
+     * result is url + "?noenc". Values are URL-encoded in UTF-8. For example, {a=1 2} gives url +
+     * "?noenc&a=1+2". Key order follows HashMap iteration and is not stable.
      */
     protected String createUrlWithParameters(String url,
             Map<String, String> parameters) {
@@ -145,7 +147,8 @@ public abstract class PzHTTPRequest {
             while (iterator.hasNext()) {
                 key = iterator.next();
                 urlWithParams = urlWithParams + PzHTTPRequest.AND + key
-                        + PzHTTPRequest.EQUAL + parameters.get(key);
+                        + PzHTTPRequest.EQUAL
+                        + URLEncoder.encode(parameters.get(key), StandardCharsets.UTF_8);
             }
         }
 
@@ -226,10 +229,10 @@ public abstract class PzHTTPRequest {
 
     /**
      * Every line gets "\n" appended, including the last, and CR/LF endings become LF. A read error
-     * is swallowed, so a partial body is returned as though it were complete. Decoding uses the
-     * platform default charset, not mEncoding.
+     * goes to the caller, so a partial body is never returned. Decoding uses the platform default
+     * charset, not mEncoding.
      */
-    protected static String convertStreamToString(InputStream is) {
+    protected static String convertStreamToString(InputStream is) throws IOException {
         /*
          * To convert the InputStream to String we use the
          * BufferedReader.readLine() method. We iterate until the BufferedReader
@@ -244,7 +247,6 @@ public abstract class PzHTTPRequest {
             while ((line = reader.readLine()) != null) {
                 sb.append(line + "\n");
             }
-        } catch (IOException e) {
         } finally {
             try {
                 is.close();
