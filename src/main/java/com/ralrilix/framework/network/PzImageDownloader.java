@@ -318,7 +318,9 @@ public class PzImageDownloader {
 	}
 
 	public void clearCache() {
-		sHardBitmapCache.clear();
+		synchronized (sHardBitmapCache) {
+			sHardBitmapCache.clear();
+		}
 		sSoftBitmapCache.clear();
 		System.gc();
 	}

@@ -81,6 +81,7 @@ public class PzWebServiceResponse extends PzAbstractJSONResponse {
      */
     @Override
     public void populateFromJSONResponse(JSONObject jsonObjectResponse) {
+        mJSONResponse = jsonObjectResponse.toString();
         mJSONObject = jsonObjectResponse;
         
         getDateFromJSON(mJSONObject);
