@@ -56,12 +56,12 @@ public abstract class SplashActivity extends Activity
 		public void run()
 		{
 			// Whichever of the timer or the ad callback finishes last decides what happens: this
-			// branch covers a response already received.
+			// branch covers a response already received; while loading, the callback decides.
 			adTimerDone = true;
 			PzLog.e("Ad: timer done");
 			if (status == AD_OK)
 				showAd();
-			else
+			else if (status != AD_LOADING)
 				showMainActivity();
 		}
 	};
@@ -122,6 +122,8 @@ public abstract class SplashActivity extends Activity
 		{
 			this.status = AD_ERROR;
 			PzLog.e("Ad: error");
+			if (adTimerDone)
+				showMainActivity();
 		}
 	}
 
@@ -132,9 +134,8 @@ public abstract class SplashActivity extends Activity
 		if (data != null)
 		{
 			ad = new Advertisement();
-			// An absent "delay" yields an empty string, and parseFloat then throws
-			// NumberFormatException.
-			ad.setDelay(Float.parseFloat(data.optString("delay")));
+			// An absent or unreadable "delay" counts as no delay.
+			ad.setDelay((float) data.optDouble("delay", 0));
 			ad.setStartDate(data.optString("start_date"));
 			ad.setEndDate(data.optString("end_date"));
 			ad.setDefaultImage(data.optString("image", null)); 
