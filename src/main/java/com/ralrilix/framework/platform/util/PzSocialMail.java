@@ -21,7 +21,7 @@ public class PzSocialMail extends PzSocialProvider {
 	protected int resChooserTitle = R.string.share_framework;
 
 	public PzSocialMail() {
-		PROVIDER_ID = 1;
+		PROVIDER_ID = PzSocialUtils.PROVIDER_MAIL;
 		PROVIDER_NAME = "Mail";
 	}
 

@@ -10,10 +10,10 @@ import android.os.Bundle;
 public abstract class PzSocialProvider {
 	
 	/**
-	 * These are static, so the value is whatever the most recently constructed subclass assigned.
+	 * Set by each subclass's constructor, one ID and name per provider.
 	 */
-	protected static int PROVIDER_ID = 0;
-	protected static String PROVIDER_NAME = "";
+	protected int PROVIDER_ID = 0;
+	protected String PROVIDER_NAME = "";
 	
 	public int getProviderID() {
 		return PROVIDER_ID;

@@ -19,9 +19,9 @@ public class PzSocialSMS extends PzSocialProvider {
 	protected int resChooserTitle = R.string.share_framework;
 
 	public PzSocialSMS() {
-		// Assigns the shared static ID and name in PROVIDER_ID and PROVIDER_NAME of the base
+		// Assigns this provider's ID and name in PROVIDER_ID and PROVIDER_NAME of the base
 		// class.
-		PROVIDER_ID = 2;
+		PROVIDER_ID = PzSocialUtils.PROVIDER_SMS;
 		PROVIDER_NAME = "SMS";
 	}
 
