@@ -147,22 +147,21 @@ public class PzSensorManager {
 					.getSystemService(Context.SENSOR_SERVICE);
 		}
 
-		// Location updates are requested only when the manager is first created. A later call that
-		// adds MSK_LOCATION will not start them.
+		// Location updates are requested on every call with MSK_LOCATION, so they start again
+		// after stopSensors.
 		if (mLocationManager == null) {
 			mLocationManager = (LocationManager) context
 					.getSystemService(Context.LOCATION_SERVICE);
-			if ((msk & MSK_LOCATION) == MSK_LOCATION) {
-				// A minimum time and distance of 0 asks for every update; GPS and network both
-				// feed the same listener.
-				mLocationManager.requestLocationUpdates(
-						LocationManager.GPS_PROVIDER, 0, 0, mLocationListener);
-				mLocationManager.requestLocationUpdates(
-						LocationManager.NETWORK_PROVIDER, 0, 0,
-						mLocationListener);
-				hasLocation = true;
-			}
-
+		}
+		if ((msk & MSK_LOCATION) == MSK_LOCATION) {
+			// A minimum time and distance of 0 asks for every update; GPS and network both
+			// feed the same listener.
+			mLocationManager.requestLocationUpdates(
+					LocationManager.GPS_PROVIDER, 0, 0, mLocationListener);
+			mLocationManager.requestLocationUpdates(
+					LocationManager.NETWORK_PROVIDER, 0, 0,
+					mLocationListener);
+			hasLocation = true;
 		}
 
 		/* Init sensors and last known location */
@@ -188,11 +187,11 @@ public class PzSensorManager {
 	public void startLog() {
 
 		// File name is the external storage path, a timestamp, the Android version and the phone
-		// model; hh gives a 12-hour clock.
+		// model; HH gives a 24-hour clock.
 		String strFileName = String.format("%1$s%2$sNature64_%3$s_%4$s_%5$s_android_ARDump.csv", Environment
 						.getExternalStorageDirectory().getAbsolutePath(),
 				File.separator, 
-				DateFormat.format("yyyy-MM-dd_hh-mm-ss", new Date()),
+				DateFormat.format("yyyy-MM-dd_HH-mm-ss", new Date()),
 				PzAndroidSystem.getAndroidVersion(),
 				PzAndroidSystem.getPhoneModel());
 
@@ -412,10 +411,10 @@ public class PzSensorManager {
 
 					case Sensor.TYPE_ORIENTATION:
 						orientationAzimuth = sensorEvent.values[SensorManager.DATA_X];
-						// Y goes to roll and Z to pitch, matching the
-						// orientationRoll|orientationPitch order in the log header.
-						orientationRoll = sensorEvent.values[SensorManager.DATA_Y];
-						orientationPitch = sensorEvent.values[SensorManager.DATA_Z];
+						// Y is pitch and Z is roll; the log writes roll before pitch, as its
+						// header names them.
+						orientationPitch = sensorEvent.values[SensorManager.DATA_Y];
+						orientationRoll = sensorEvent.values[SensorManager.DATA_Z];
 						orientationAccuracy = sensorEvent.accuracy;
 						break;
 					case Sensor.TYPE_GYROSCOPE:

@@ -25,8 +25,8 @@ public class PzSensorTrace extends TimerTask {
 	@Override
 	public void run() {
 
-		// Timestamp is taken per row with a 12-hour clock, so AM and PM rows cannot be told apart.
-		time = DateFormat.format("yyyy-MM-dd hh:mm:ss", new Date());
+		// Timestamp is taken per row with a 24-hour clock.
+		time = DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date());
 		PzFile.appendToFile(fileName, toString(myPZSensorManager));
 
 	}
