@@ -27,9 +27,7 @@ public class PzDate {
 		boolean isOk = false;
 		try {
 			Calendar now = new GregorianCalendar();
-			// Uses 12-hour "hh", unlike DATE_FORMAT_TIME, so "13:00:00" parses leniently as 1 PM
-			// while "12:30:00" reads as 00:30.
-			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT_TIME);
 			if (!PzString.isEmptyOrNullOrStringNull(pDate1) && !PzString.isEmptyOrNullOrStringNull(pDate2)) {
 				Date dateStartServer = format.parse(pDate1);
 				Date dateEndServer = format.parse(pDate2);
@@ -297,6 +295,7 @@ public class PzDate {
 	public static int getNumberOfDay(int pMonth, int pYear) {
 		Calendar mycal = Calendar.getInstance();
 
+		mycal.set(Calendar.DAY_OF_MONTH, 1);
 		mycal.set(Calendar.YEAR, pYear);
 		mycal.set(Calendar.MONTH, pMonth);
 
