@@ -98,14 +98,15 @@ public class PzImage {
 
 		// Calculate inSampleSize
 		options.inJustDecodeBounds = true;
-		// The first decode consumes the stream, so the second decode may start past the image data
-		// and return null.
 		BitmapFactory.decodeStream(inputStream, null, options);
 		options.inSampleSize = calculateInSampleSize(options, desiredWidth, desiredHeight);
 
 		// Decode bitmap with inSampleSize set
 		options.inJustDecodeBounds = false;
 		try {
+			// The bounds decode consumed the stream, so the asset is opened again.
+			inputStream.close();
+			inputStream = res.getAssets().open(filename);
 			bitmap = BitmapFactory.decodeStream(inputStream, null, options);
 		} catch (Exception e) {
 			PzLog.e("Can not process Bitmap from assets " + filename + " at " + desiredWidth + "x" + desiredHeight
@@ -151,8 +152,9 @@ public class PzImage {
 			// TODO what to do when the bitmap is simply too big ?
 			try {
 				options.inSampleSize = 2;
-				// Reads the stream the failed decode already consumed, so this retry may also
-				// return null.
+				// The failed decode consumed the stream, so the asset is opened again.
+				inputStream.close();
+				inputStream = res.getAssets().open(filename);
 				bitmap = BitmapFactory.decodeStream(inputStream, null, options);
 			} catch (Exception e1) {
 				PzLog.e("Can not process Bitmap from assets " + filename + " at full size with inSampleSize at 2 : "
