@@ -74,6 +74,7 @@ public class PzZoomImageView extends View implements GestureDetector.OnGestureLi
 
         updateMatrix();
         mViewBlocked = false;
+        invalidate();
 
     }
 
@@ -224,6 +225,7 @@ public class PzZoomImageView extends View implements GestureDetector.OnGestureLi
         // These sizes drive every clamp and centring. They are 0 until the first layout.
         this.mViewWidth = getWidth();
         this.mViewHeight = getHeight();
+        updateMatrix();
     }
 
     @Override
