@@ -6,6 +6,8 @@ import android.os.Parcelable;
 import com.ralrilix.framework.utils.PzString;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,9 +22,9 @@ public class PzDeviceError implements Parcelable
 
 	/**
 	 * Shared static formatter; DecimalFormat is not thread-safe, so concurrent toJSONString calls
-	 * share its state.
+	 * share its state. It always writes a point as decimal separator, whatever the device locale.
 	 */
-	private static DecimalFormat form = new DecimalFormat("#.###");
+	private static DecimalFormat form = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.US));
 
 	private double date;
 	private String type;
@@ -138,7 +140,7 @@ public class PzDeviceError implements Parcelable
 
 		try 
 		{
-			data.put(KEY_DATE,       date);
+			data.put(KEY_DATE,       Double.isNaN(date) ? JSONObject.NULL : date);
 			data.put(KEY_TYPE,       type);
 			data.put(KEY_CONTENT,    content);
 			data.put(KEY_METADATA,   metadata);
