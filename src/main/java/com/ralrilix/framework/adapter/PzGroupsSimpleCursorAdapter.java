@@ -33,8 +33,10 @@ public class PzGroupsSimpleCursorAdapter extends SimpleCursorAdapter {
 		super(context, layoutNormal, c, from, to);
 		this.to = to;
 		this.viewBinder = viewBinder;
-		// Must run after to is set, since mFrom is sized from to.length; with a null or empty
-		// cursor mFrom stays null and bindView would fail.
+		mFromNames = from;
+		mColNameGroup = colNameGroup;
+		// Must run after to is set, since mFrom is sized from to.length; with a null cursor mFrom
+		// stays null until swapCursor brings one.
 		findColumns(c, from);
 		mLayoutNormal = layoutNormal;
 		mLayoutWithHeader = layoutWithHeader;
@@ -44,19 +46,28 @@ public class PzGroupsSimpleCursorAdapter extends SimpleCursorAdapter {
 		// Position 0 always starts a group, so it is recorded as a header.
 		mHeaderIndexes.add(0);
 		// If the column is absent this is -1 and isNewGroup will read an invalid column.
-		mColIndexGroup = c.getColumnIndex(colNameGroup);
+		mColIndexGroup = c != null ? c.getColumnIndex(colNameGroup) : -1;
 		setViewBinder(viewBinder);
 	}
 
 	private void findColumns(Cursor c, String[] from) {
-		if (c == null || !c.moveToFirst()) {
-			// no cursor or no rows yet
+		if (c == null) {
+			// no cursor yet; column indexes need no rows
 			return;
 		}
 		mFrom = new int[to.length];
 		for (int i = 0; i < mFrom.length; i++) {
 			mFrom[i] = c.getColumnIndex(from[i]);
 		}
+	}
+
+	@Override
+	public Cursor swapCursor(Cursor c) {
+		Cursor old = super.swapCursor(c);
+		findColumns(c, mFromNames);
+		if (c != null)
+			mColIndexGroup = c.getColumnIndex(mColNameGroup);
+		return old;
 	}
 
 	public ArrayList<Integer> getHeaderIndexes() {
@@ -142,6 +153,8 @@ public class PzGroupsSimpleCursorAdapter extends SimpleCursorAdapter {
 	private SimpleCursorAdapter.ViewBinder viewBinder;
 	private int[] to;
 	private int[] mFrom;
+	private String[] mFromNames;
+	private String mColNameGroup;
 
 	/**
 	 * Compares with the row before, so position must be at least 1; also records new header
