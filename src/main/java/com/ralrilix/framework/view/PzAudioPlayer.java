@@ -172,9 +172,11 @@ public class PzAudioPlayer extends RelativeLayout {
 	}
 
 	/**
-	 * Each call makes a new MediaPlayer but never releases the previous one.
+	 * Each call releases the previous MediaPlayer and makes a new one.
 	 */
 	public void initialize(String mSourcePath) {
+		if (mPlayer != null)
+			mPlayer.release();
 		mPlayer = new MediaPlayer();
 		
 		// set the onPreparedListener
