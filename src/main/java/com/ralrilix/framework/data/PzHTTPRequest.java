@@ -108,7 +108,7 @@ public abstract class PzHTTPRequest {
 	 * @param is : the InputStream
 	 * @return a String
 	 */
-	public static String convertStreamToString(InputStream is) {
+	public static String convertStreamToString(InputStream is) throws IOException {
 	    BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 	    StringBuilder sb = new StringBuilder();
 	    String line = null;
@@ -118,8 +118,6 @@ public abstract class PzHTTPRequest {
 	            // lost.
 	            sb.append(line + "\n");
 	        }
-	    } catch (IOException e) {
-	        PzLog.e("convertStreamToString, "+e);
 	    } finally {
 	        try {
 	            // The stream is always closed here, even after a read error, so callers need not
@@ -129,7 +127,7 @@ public abstract class PzHTTPRequest {
 	        	PzLog.e("convertStreamToString, "+e);
 	        }
 	    }
-	    // On a read error the partial text read so far is returned, not null.
+	    // A read error goes to the caller, so a partial text is never returned.
 	    return sb.toString();
 	}
 

@@ -2,6 +2,7 @@ package com.ralrilix.framework.base.network;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
@@ -16,8 +17,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -131,7 +130,7 @@ public abstract class PzHTTPRequest {
     /**
      * The parameter marker is always added, even for an empty map, so with no parameters the
      * result is url + "?noenc". Values are URL-encoded in UTF-8. For example, {a=1 2} gives url +
-     * "?noenc&a=1+2". Key order follows HashMap iteration and is not stable.
+     * "?noenc&a=1%202". Key order follows HashMap iteration and is not stable.
      */
     protected String createUrlWithParameters(String url,
             Map<String, String> parameters) {
@@ -147,8 +146,7 @@ public abstract class PzHTTPRequest {
             while (iterator.hasNext()) {
                 key = iterator.next();
                 urlWithParams = urlWithParams + PzHTTPRequest.AND + key
-                        + PzHTTPRequest.EQUAL
-                        + URLEncoder.encode(parameters.get(key), StandardCharsets.UTF_8);
+                        + PzHTTPRequest.EQUAL + Uri.encode(parameters.get(key));
             }
         }
 
