@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brinelor.cityguide.data.PreferencesManager;
+import com.brinelor.cityguide.data.QueryManager;
 import com.brinelor.cityguide.ui.activities.EventDetailsActivity;
 import com.brinelor.cityguide.ui.activities.PlaceDetailsActivity;
 import com.brinelor.cityguide.ui.activities.lists.EventsHomeActivity;
@@ -63,6 +65,21 @@ public class FavoritesTest {
 		assertTrue(place.findViewById(R.id.favorite_bt).performClick());
 		assertEmpty(favourites(home, EVENTS), "NO FAVORITE EVENTS YET");
 		assertEmpty(favourites(home, PLACES), "NO FAVORITE PLACES YET");
+	}
+
+	@Test
+	public void favouritesOutlastAResyncOfTheirPlaceAndEvent() throws Exception {
+		AppRun.start();
+		AppRun.awaitSync();
+		QueryManager.getInstance().addToFavorite(101, true);
+		QueryManager.getInstance().addToFavorite(201, false);
+		// the server lists the place and the event again, as if changed since the last sync
+		PreferencesManager.getInstance().addPreference("PLACE_UPDATE_DATE_en", String.class, "2014-05-27 00:00:00");
+		PreferencesManager.getInstance().addPreference("AGENDA_UPDATE_DATE_en", String.class, "2014-05-27 00:00:00");
+		HomeActivity home = AppRun.start();
+		AppRun.awaitSync();
+		assertEquals(Arrays.asList("Jazz on the Croisette"), names(favourites(home, EVENTS).getListView(), "name"));
+		assertEquals(Arrays.asList("Le Petit Port"), names(favourites(home, PLACES).getListView(), "NAME"));
 	}
 
 	private static ThirdLevelListActivity favourites(HomeActivity home, int row) {

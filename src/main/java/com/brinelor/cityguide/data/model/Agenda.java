@@ -31,9 +31,9 @@ public class Agenda extends DataModel {
 	public static final String START_TIME = "start_time";
 	public static final int NUM_LOGO = 4;
 	public static final String LOGO = "LOGO";
-	public static final int NUM_NAME = 13;
+	public static final int NUM_NAME = 14;
 	public static final String NAME = "name";
-	public static final int NUM_DESCRIPTION = 14;
+	public static final int NUM_DESCRIPTION = 15;
 	public static final String DESCRIPTION = "DESCRIPTION";
 	public static final int NUM_TYPE = 8;
 	public static final String TYPE = "type";
@@ -41,9 +41,9 @@ public class Agenda extends DataModel {
 	public static final String THEME = "theme";
 	public static final int NUM_TYPEPUBLIC = 11;
 	public static final String TYPEPUBLIC = "typepublic";
-	public static final int NUM_FAVORITE = 15;
+	public static final int NUM_FAVORITE = 12;
 	public static final String FAVORITE = "FAVORITE";
-	public static final int NUM_POSITION = 12;
+	public static final int NUM_POSITION = 13;
 	public static final String POSITION = "position";
 	public static final int NUM_PLACE = 10;
 	public static final String PLACE = "place";
@@ -124,7 +124,7 @@ public class Agenda extends DataModel {
 			value.put(TYPE, object.optString("type"));
 			value.put(THEME, object.optString("theme"));
 			value.put(PLACE, object.optString("place"));
-			// A fresh sync writes false here, so an update overwrites any favorite flag set
+			// A fresh sync writes false here; the update below keeps the favorite flag set
 			// locally on an existing row.
 			value.put(FAVORITE, false);
 			value.put(TYPEPUBLIC, object.optString("typepublic"));
@@ -146,6 +146,7 @@ public class Agenda extends DataModel {
 				myDB.getBDD().insertOrThrow(TABLE_NAME, null, value);
 			} catch (SQLiteConstraintException e) {
 				try {
+					value.remove(FAVORITE);
 					myDB.getBDD().update(TABLE_NAME, value, ID + "=" + id, null);
 				} catch (SQLiteException excep) {
 					PzLog.e("Agenda: " + excep.getMessage());

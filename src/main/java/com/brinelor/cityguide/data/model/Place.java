@@ -75,14 +75,14 @@ public class Place extends DataModel {
     public static final int NUM_DESCRIPTION = 20;
     public static final int NUM_OPENING = 21;
     public static final int NUM_FAVORITE = 22;
-    public static final int NUM_IS_LIKE = 23;
-    public static final int NUM_STARS = 24;
-    public static final int NUM_IMAGES = 25;
-    public static final int NUM_BOOKING_URL = 26;
+    public static final int NUM_IS_LIKE = 26;
+    public static final int NUM_STARS = 23;
+    public static final int NUM_IMAGES = 24;
+    public static final int NUM_BOOKING_URL = 25;
 
     /**
-     * Column order here must match the NUM_ constants, but the last three do not: STARS is created
-     * at 23, IMAGES at 24, BOOKING_URL at 25 and IS_LIKED at 26.
+     * Column order here must match the NUM_ constants: STARS is created at 23, IMAGES at 24,
+     * BOOKING_URL at 25 and IS_LIKED at 26.
      */
     public static String GEN_CREATE = "CREATE TABLE " + TABLE_NAME + " (" +
             "_id" + " INTEGER PRIMARY KEY," +
@@ -179,8 +179,8 @@ public class Place extends DataModel {
             // Carriage returns are stripped so "a\r\nb" is stored as "a\nb".
             values.put(DESCRIPTION, PzString.removeCharacterFromString(obj.optString("description"), '\r'));//20
             values.put(OPENING, obj.optString("opening"));//21
-            // FAVORITE and IS_LIKED are reset to false on every import, including the update path
-            // below, so a resync clears any local flag.
+            // FAVORITE and IS_LIKED start false on a new place; the update path below leaves out
+            // both, so a resync keeps any local flag.
             values.put(FAVORITE, false);//22
             values.put(IS_LIKED, false);//23
             values.put(BOOKING_URL, obj.optString("booking_url"));//26
@@ -210,6 +210,8 @@ public class Place extends DataModel {
                 database.getBDD().insertOrThrow(TABLE_NAME, null, values);
             } catch (android.database.sqlite.SQLiteConstraintException e) {
                 try {
+                    values.remove(FAVORITE);
+                    values.remove(IS_LIKED);
                     // This update does not trigger deletion of TOUR_PLACE rows, because the place
                     // trigger only fires on DELETE.
                     database.getBDD().update(TABLE_NAME, values, "_id" + "=" + id, null);
