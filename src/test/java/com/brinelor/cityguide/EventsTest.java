@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
@@ -93,6 +94,18 @@ public class EventsTest {
 
 		EventDetailsActivity details = AppRun.open(EventDetailsActivity.class, AppRun.click(search, list, 0));
 		assertEquals("On Friday 15 January 2027", text(details, R.id.dateTV));
+	}
+
+	@Test
+	public void searchLeavesOutAnInactiveEvent() throws Exception {
+		EventsHomeActivity events = eventsHome();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(events.getDatabasePath("otcannes_en.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("UPDATE AGENDA SET STATUS = 0 WHERE _id = 211"); // Permanent collection
+		db.close();
+		assertTrue(events.findViewById(R.id.search_bt).performClick());
+		SearchActivity search = AppRun.open(SearchActivity.class, AppRun.started(events));
+		((EditText) search.findViewById(R.id.search_field)).setText("Permanent");
+		assertEquals(0, names(search.getListView()).size());
 	}
 
 	private static EventsHomeActivity eventsHome() throws Exception {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -125,6 +126,18 @@ public class GuideTest {
 		assertEquals(112, AppRun.started(search).getIntExtra("place_id", -1));
 		field.setText("cr");
 		assertNull(list.getAdapter());
+	}
+
+	@Test
+	public void searchLeavesOutAnInactivePlace() throws Exception {
+		GuideHomeActivity guide = openGuide();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(guide.getDatabasePath("otcannes_en.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("UPDATE PLACE SET STATUS = 0 WHERE _id = 101"); // Le Petit Port
+		db.close();
+		guide.findViewById(R.id.search_bt).performClick();
+		SearchActivity search = AppRun.open(SearchActivity.class, AppRun.started(guide));
+		((EditText) search.findViewById(R.id.search_field)).setText("seafood"); // in its description
+		assertEquals(Arrays.asList(), texts(search.getListView(), R.id.text1));
 	}
 
 	private static GuideHomeActivity openGuide() throws Exception {

@@ -88,7 +88,7 @@ public class QueryManager
     					 getEventsFromTypeAndDate = "select * from AGENDA where status=1 AND type in $search$ AND ((start_time < ? AND end_time >= ?) OR (start_time >= ? AND start_time <= ?)) order by start_time asc",
     					 getEventsFromTypeAndThemeAndDate = "select * from AGENDA where status=1 AND type in $search$ and theme in $search2$ AND ((start_time <= ? AND end_time >= ?) OR (start_time >= ? AND start_time <= ?)) order by start_time asc",
     					 getAgendaInfo = "select * from AGENDA where _id = '$search$'",
-    					 searchEvent = "select * from AGENDA where status=1 AND NAME like ? or DESCRIPTION like ? order by start_time asc",
+    					 searchEvent = "select * from AGENDA where status=1 AND (NAME like ? or DESCRIPTION like ?) order by start_time asc",
     					 allTours  = "select * from TOUR WHERE status=1 order by USER_SPECIFIED desc, POSITION asc",
     					 getPlacesForTour  = "select TOUR_PLACE.*, PLACE.* from TOUR_PLACE left join PLACE on TOUR_PLACE.ID_PLACE = PLACE._id where ID_TOUR = '$search$' and PLACE._id not null and PLACE.STATUS=1 order by TOUR_PLACE.POSITION asc",
     					 getPlacesFromCategory = "select PLACE.* from PLACE where PLACE.status=1 AND CATEGORY_ID = '$search$' order by $filter$ asc",
@@ -96,26 +96,26 @@ public class QueryManager
     					 getTourDescription = "select DESCRIPTION from TOUR where _id = '$search$'",
     					 getTourStartName = "select NAME from PLACE where _id in (select ID_PLACE from TOUR_PLACE where ID_TOUR = '$search$' and POSITION = '0')",
     					 getPlaceInfo = "select * from PLACE where _id = '$search$'",
-    					 searchPlace = "select * from PLACE where status=1 AND NAME like ? or DESCRIPTION like ? order by NAME",
+    					 searchPlace = "select * from PLACE where status=1 AND (NAME like ? or DESCRIPTION like ?) order by NAME",
     					 getAllPlaces = "select PLACE.*, PLACE_CATEGORY_TOWN.POSITION from PLACE left join PLACE_CATEGORY_TOWN on PLACE.CATEGORY_ID = PLACE_CATEGORY_TOWN._id where place.status=1 order by PLACE_CATEGORY_TOWN.POSITION asc",
     					 getAllPlaceCategories = "select _id, position, name from PLACE_CATEGORY_TOWN order by position asc",
     					 getAllPlaceCategoriesGuide = "select _id, position, name from PLACE_CATEGORY_TOWN where _id not in (9,10) order by position asc",
     					 toursImages = "select IMAGE from TOUR",
     					 placesImages = "select IMAGE from PLACE",
     					 placesLogos = "select LOGO from PLACE",
-    					 categoriesImages = "select IMAGE from PLACE_CATEGORY",
+    					 categoriesImages = "select IMAGE from PLACE_CATEGORY_TOWN",
     					 offersImages = "select IMAGE from OFFER",
     					 pageImages = "select IMAGE from CITY_PAGE",
     					 cityImages = "select URL from CITY_DATA where IS_IMAGE = '1'",
     					 getPlaceFavorites = "select PLACE.*, PLACE_CATEGORY_TOWN.POSITION from PLACE left join PLACE_CATEGORY_TOWN on PLACE.CATEGORY_ID = PLACE_CATEGORY_TOWN._id where PLACE.FAVORITE = 'true' order by PLACE_CATEGORY_TOWN.POSITION asc, PLACE.NAME asc",
     					 getEventFavorites = "select AGENDA.* from AGENDA where AGENDA.FAVORITE = 'true' order by AGENDA.POSITION asc, AGENDA.NAME asc",
-    					 getMyTour = "select TOUR_PLACE.*, PLACE.* from TOUR_PLACE left join PLACE on TOUR_PLACE.ID_PLACE = PLACE._id where TOUR_PLACE.status=1 AND ID_TOUR = '0' and PLACE._id not null order by TOUR_PLACE.POSITION asc",
-    					 isInMyTour = "select * from TOUR_PLACE where status=1 AND ID_PLACE = '$search$' and ID_TOUR ='0'",
+    					 getMyTour = "select TOUR_PLACE.*, PLACE.* from TOUR_PLACE left join PLACE on TOUR_PLACE.ID_PLACE = PLACE._id where ID_TOUR = '0' and PLACE._id not null order by TOUR_PLACE.POSITION asc",
+    					 isInMyTour = "select * from TOUR_PLACE where ID_PLACE = '$search$' and ID_TOUR ='0'",
     					 getMyTourSimple = "select ID_PLACE from TOUR_PLACE where ID_TOUR = '0'",
     					 getPageInfo = "select * from CITY_PAGE where status=1 AND _id='$search$' ORDER BY position ASC",
     					 getAllPages = "select * from CITY_PAGE where status=1 ORDER BY position ASC",
-    					 getPlaceCategories = "select * from PLACE_CATEGORY where status=1",
-    					 getSubCategoryName = "select * from PLACE_SUBCATEGORY where status=1 AND _id='$search$'",
+    					 getPlaceCategories = "select * from PLACE_CATEGORY_TOWN where status=1",
+    					 getSubCategoryName = "select * from PLACE_SUBCATEGORY_TOWN where status=1 AND _id='$search$'",
     					 getAllSubCategories = "select * from PLACE_SUBCATEGORY_TOWN where status=1",
     					 getAllSubCategoriesFromCategory = "select * from PLACE_SUBCATEGORY_TOWN where PLACE_CATEGORY_TOWN_ID='$search$' AND status=1",
     					 getSubCategoriesInfos = "select * from PLACE_SUBCATEGORY_TOWN where _id IN $search$ AND status=1 order by NAME asc",
@@ -737,11 +737,12 @@ public class QueryManager
 		testBase();
 		Cursor c = mDatabase.getBDD().rawQuery(isInMyTour.replace("$search$", placeID+""), null);
 		
-		// Only the row count is read here, and the cursor is not closed before returning.
+		// Only the row count is read here.
 		if(c != null && c.getCount() > 0)
 		{
 			res = true;
 		}
+		c.close();
 		return res;
 	}
 	
@@ -829,14 +830,13 @@ public class QueryManager
 			do
 			{
 				// DISPLAYED is read as an integer where non-zero means shown.
-				// updateCategoryCheckStatus stores a boolean, which SQLite keeps as 1 or 0. This
-				// method reads PLACE_CATEGORY, while updateCategoryCheckStatus writes
-				// PLACE_CATEGORY_TOWN.
+				// updateCategoryCheckStatus stores a boolean, which SQLite keeps as 1 or 0, in the
+				// same PLACE_CATEGORY_TOWN table.
 				res.put(c.getInt(c.getColumnIndex("_id")), c.getInt(c.getColumnIndex("DISPLAYED")) != 0);
 			}while(c.moveToNext());
 		}
 		
-		// The cursor is not closed before the map is returned.
+		c.close();
 		return res;
 	}
 	
@@ -954,8 +954,6 @@ public class QueryManager
 		testBase();
 		// match the pattern anywhere in name or description
 		String pattern = "%" + search + "%";
-		// AND binds tighter than OR, so status=1 restricts only the NAME match. Active-only
-		// filtering does not apply to description matches.
 		return mDatabase.getBDD().rawQuery(searchPlace, new String[]{pattern, pattern});
 	}
 	
