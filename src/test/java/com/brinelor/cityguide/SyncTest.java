@@ -94,6 +94,27 @@ public class SyncTest {
 		assertTrue(PreferencesManager.getInstance().getPreference("PLACE_UPDATE_DATE_fr", String.class, null) != null);
 	}
 
+	@Test
+	@Config(shadows = NoPosition.class, instrumentedPackages = "com.ralrilix.framework.network")
+	public void aSubCategoryWithoutPositionIsStoredWithTheRestOfItsPage() throws Exception {
+		AppRun.start();
+		AppRun.awaitSync();
+
+		SQLiteDatabase db = open("otcannes_en.db");
+		assertEquals(5, count(db, "SELECT * FROM PLACE_SUBCATEGORY_TOWN WHERE _id IN (601, 602, 603, 701, 702)"));
+		db.close();
+	}
+
+	/** The web service leaves out the position of the sub-category Italian (602). */
+	@Implements(value = PzJSON.class, isInAndroidSdk = false)
+	public static class NoPosition {
+		@Implementation
+		protected static String getDistantJSON(String url, Context context) {
+			String json = reflector(PzJSONReflector.class).getDistantJSON(url, context);
+			return url.contains("/placesubcategorytown.json") ? json.replace("\"position\": 1, ", "") : json;
+		}
+	}
+
 	/** The web service answers page 2 of the French places with an error (it is asked in a language it lacks). */
 	@Implements(value = PzJSON.class, isInAndroidSdk = false)
 	public static class FailingPage {

@@ -83,9 +83,8 @@ public class PlaceSubCategoryTown extends DataModel {
                 // the column is left unset when the category id is not a number
             }
             values.put(NAME, obj.optString("name"));//5
-            // Unlike the category id, a missing or non-numeric position is not caught and aborts
-            // the method.
-            values.put(POSITION, Integer.parseInt(obj.optString("position")));//6
+            // A missing or null position is stored as 0.
+            values.put(POSITION, obj.optInt("position"));//6
 
             try {
                 database.getBDD().insertOrThrow(TABLE_NAME, null, values);
