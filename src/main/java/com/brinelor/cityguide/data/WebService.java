@@ -193,7 +193,7 @@ public class WebService {
 	 * All insert methods share one pattern. Each object on the page goes to the model's
 	 * handleObject with the request type, and the update date is saved inside the same
 	 * transaction. If any step throws, endTransaction runs without setTransactionSuccessful, so
-	 * both the rows and the date are rolled back and the exception is dropped. The preference key
+	 * both the rows and the date are rolled back and the exception is logged. The preference key
 	 * is the resource name plus "_" and LanguageManager.DB, matching what getLastUpdateDate reads.
 	 */
 	private static void insertOffers(Database db, PzNetworkJsonObject netObject, String tmpLang, String date, int statusType, JSONArray datasArray) {
@@ -212,6 +212,7 @@ public class WebService {
 			db.getBDD().setTransactionSuccessful();
 		} catch (Exception e) {
 			// The transaction is rolled back
+			PzLog.e(LOG_TAG + ": " + e);
 		} finally {
 			db.getBDD().endTransaction();
 		}
@@ -231,6 +232,7 @@ public class WebService {
 			db.getBDD().setTransactionSuccessful();
 		} catch (Exception e) {
 			// The transaction is rolled back
+			PzLog.e(LOG_TAG + ": " + e);
 		} finally {
 			db.getBDD().endTransaction();
 		}
@@ -250,6 +252,7 @@ public class WebService {
 			db.getBDD().setTransactionSuccessful();
 		} catch (Exception e) {
 			// The transaction is rolled back
+			PzLog.e(LOG_TAG + ": " + e);
 		} finally {
 			db.getBDD().endTransaction();
 		}
@@ -270,6 +273,7 @@ public class WebService {
             db.getBDD().setTransactionSuccessful();
         } catch (Exception e) {
             // The transaction is rolled back
+            PzLog.e(LOG_TAG + ": " + e);
         } finally {
             db.getBDD().endTransaction();
         }
@@ -291,6 +295,7 @@ public class WebService {
 			db.getBDD().setTransactionSuccessful();
 		} catch (Exception e) {
 			// The transaction is rolled back
+			PzLog.e(LOG_TAG + ": " + e);
 		} finally {
 			db.getBDD().endTransaction();
 		}
@@ -310,6 +315,7 @@ public class WebService {
 			db.getBDD().setTransactionSuccessful();
 		} catch (Exception e) {
 			// The transaction is rolled back
+			PzLog.e(LOG_TAG + ": " + e);
 		} finally {
 			db.getBDD().endTransaction();
 		}
@@ -329,6 +335,7 @@ public class WebService {
 			db.getBDD().setTransactionSuccessful();
 		} catch (Exception e) {
 			// The transaction is rolled back
+			PzLog.e(LOG_TAG + ": " + e);
 		} finally {
 			db.getBDD().endTransaction();
 		}
@@ -348,6 +355,7 @@ public class WebService {
 			db.getBDD().setTransactionSuccessful();
 		} catch (Exception e) {
 			// The transaction is rolled back
+			PzLog.e(LOG_TAG + ": " + e);
 		} finally {
 			db.getBDD().endTransaction();
 		}

@@ -103,9 +103,9 @@ public class Offer extends DataModel {
 					object.optString("end_publication_time"));
 			value.put(START_TIME, object.optString("start_time"));
 			value.put(END_TIME, object.optString("end_time"));
-			// Holds the new rowid on insert, or the number of rows changed on update; stays 0 if
+			// Holds the new rowid on insert, or the number of rows changed on update; stays -1 if
 			// either step fails.
-			long idOffer = 0;
+			long idOffer = -1;
 			try {
 				idOffer = myDB.getBDD().insertOrThrow(TABLE_NAME, null, value);
 			} catch (SQLiteConstraintException e) {
@@ -113,13 +113,12 @@ public class Offer extends DataModel {
 					idOffer = myDB.getBDD().update(TABLE_NAME, value, ID + "=" + id,
 							null);
 				} catch (SQLiteException excep) {
-
+					PzLog.e("Offer: " + excep.getMessage());
 				}
 			} catch (SQLiteException e) {
-
+				PzLog.e("Offer: " + e.getMessage());
 			}
-			// The link rebuild runs unless insertOrThrow returns -1. When both insert and update
-			// fail, idOffer is still 0, so the links are rebuilt all the same.
+			// The links are rebuilt only once the offer row has been written.
 			if (idOffer != -1) {
 				// Old links are dropped first so places taken off the offer do not remain.
 				OfferPlace.getInstance().removeObject(myDB, id);

@@ -30,7 +30,7 @@ public class Tour extends DataModel {
     /**
      * The count columns of the table
      */
-    public static final int TABLE_COUNT = 14;
+    public static final int TABLE_COUNT = 13;
     /**
      * The fields columns names
      */
@@ -56,7 +56,7 @@ public class Tour extends DataModel {
     public static final int NUM_NAME = 10;
     public static final int NUM_DESCRIPTION = 11;
     public static final int NUM_USER_SPECIFIED = 12;
-    public static final int NUM_STATUS = 13;
+    public static final int NUM_STATUS = 1;
     /**
      * The table create queries
      */
@@ -123,9 +123,9 @@ public class Tour extends DataModel {
             values.put(DESCRIPTION, PzString.removeCharacterFromString(obj.optString("description"), '\r'));//11
             values.put(USER_SPECIFIED, false);//12
             // insertOrThrow returns the new row id and update returns the affected row count, so
-            // unique is -1 only when no write path ran; after a failed update it stays 0 and the
-            // places are still rebuilt.
-            long unique = 0L;
+            // unique stays -1 only when the tour row was not written, and its places are then
+            // left as they are.
+            long unique = -1L;
             try {
                 unique = database.getBDD().insertOrThrow(TABLE_NAME, null, values);
             } catch (android.database.sqlite.SQLiteConstraintException e) {
