@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -46,6 +47,31 @@ public class StartTest {
 		db.close();
 		assertFalse((Boolean) PreferencesManager.getInstance().getPreference("firstRun", Boolean.class, true));
 		assertEquals("1.0", PreferencesManager.getInstance().getPreference("apkVersion", String.class, null));
+	}
+
+	@Test
+	public void anInstallOnTheFirstSchemaIsUpgradedToTheCurrentOneAtStart() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		File file = app.getDatabasePath("otcannes_en.db");
+		file.getParentFile().mkdirs();
+		Files.copy(app.getAssets().open("otcannes_en.db"), file.toPath());
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("DROP TABLE OFFER");
+		db.execSQL("DROP TABLE OFFER_PLACE");
+		db.execSQL("ALTER TABLE CITY_PAGE DROP COLUMN POSITION");
+		db.setVersion(1);
+		db.close();
+
+		AppRun.start();
+		AppRun.awaitSync();
+		db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		assertEquals(3, db.getVersion());
+		Cursor offers = db.rawQuery("SELECT * FROM OFFER, OFFER_PLACE WHERE OFFER._id = ID_OFFER", null);
+		Cursor pages = db.rawQuery("SELECT POSITION FROM CITY_PAGE", null);
+		assertTrue(offers.getCount() > 0 && pages.getCount() > 0);
+		offers.close();
+		pages.close();
+		db.close();
 	}
 
 	@Test

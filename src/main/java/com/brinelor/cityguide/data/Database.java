@@ -35,8 +35,8 @@ public class Database {
 	private static String DB_NAME = "";            
     
     /**
-     * Raising this makes SQLiteOpenHelper call onUpgrade on existing installs; onUpgrade handles
-     * only the steps 1 to 2 and 2 to 3.
+     * Raising this makes SQLiteOpenHelper call onUpgrade on existing installs; onUpgrade runs
+     * each step from the installed version on: 1 to 2, then 2 to 3.
      */
     private static final int DB_VERSION = 3;
     
@@ -154,13 +154,12 @@ public class Database {
         /************************************************************************************************************************************************/
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        		// An upgrade from 1 to 3 in one step matches neither branch below and only reaches
-        		// create().
+        		// An upgrade from 1 to 3 runs both branches below, in order.
         		PzLog.d("Database upgrade");
         		PzLog.d("Upgrading Database from version " + oldVersion + " to " + newVersion);
         	
         	/** Upgrade from verions 1 to version 2 */
-        	if (oldVersion == 1 && newVersion == 2) {
+        	if (oldVersion == 1 && newVersion >= 2) {
         		try {
 	        		PzLog.d("Create new tables Offer and OfferPlace");
 	        		
@@ -214,7 +213,7 @@ public class Database {
         		db.setVersion(newVersion);
         	}
         	
-        	if (oldVersion == 2 && newVersion == 3) {
+        	if (oldVersion <= 2 && newVersion >= 3) {
         		//Delete offer 172
         		db.delete("OFFER", "_id='172'", null);
         	}
