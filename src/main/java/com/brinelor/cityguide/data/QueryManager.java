@@ -94,7 +94,7 @@ public class QueryManager
     					 getPlacesFromCategory = "select PLACE.* from PLACE where PLACE.status=1 AND CATEGORY_ID = '$search$' order by $filter$ asc",
     					 getPlacesFromSubCategories = "SELECT * FROM PLACE where place.status=1 AND SUB_CATEGORY_ID != \"null\" AND SUB_CATEGORY_ID IN $search$ order by $filter$ asc",
     					 getTourDescription = "select DESCRIPTION from TOUR where _id = '$search$'",
-    					 getTourStartName = "select NAME from PLACE where _id in (select ID_PLACE from TOUR_PLACE where ID_TOUR = '$search$' and POSITION = '0')",
+    					 getTourStartName = "select NAME from PLACE where _id in (select ID_PLACE from TOUR_PLACE where ID_TOUR = '$search$' and POSITION = '1')",
     					 getPlaceInfo = "select * from PLACE where _id = '$search$'",
     					 searchPlace = "select * from PLACE where status=1 AND (NAME like ? or DESCRIPTION like ?) order by NAME",
     					 getAllPlaces = "select PLACE.*, PLACE_CATEGORY_TOWN.POSITION from PLACE left join PLACE_CATEGORY_TOWN on PLACE.CATEGORY_ID = PLACE_CATEGORY_TOWN._id where place.status=1 order by PLACE_CATEGORY_TOWN.POSITION asc",
