@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
@@ -93,6 +94,21 @@ public class EventsTest {
 
 		EventDetailsActivity details = AppRun.open(EventDetailsActivity.class, AppRun.click(search, list, 0));
 		assertEquals("On Friday 15 January 2027", text(details, R.id.dateTV));
+	}
+
+	@Test
+	public void anEventWithoutEndTimeShowsItsStartDate() throws Exception {
+		HomeActivity home = AppRun.start();
+		AppRun.awaitSync();
+		// a null end_time in the service's answer is stored as the text "null"
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(home.getDatabasePath("otcannes_en.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("UPDATE AGENDA SET end_time = 'null' WHERE name = 'Romeo and Juliet'");
+		db.close();
+		EventsHomeActivity events = AppRun.open(EventsHomeActivity.class, AppRun.click(home, home.getListView(), 2));
+		ThirdLevelListActivity shows = AppRun.open(ThirdLevelListActivity.class, AppRun.click(events, events.getListView(), 0));
+		assertEquals("On Friday 05 November 2027", AppRun.text(shows.getListView(), 1, R.id.text2));
+		EventDetailsActivity details = AppRun.open(EventDetailsActivity.class, AppRun.click(shows, shows.getListView(), 1));
+		assertEquals("On Friday 05 November 2027", text(details, R.id.dateTV));
 	}
 
 	private static EventsHomeActivity eventsHome() throws Exception {

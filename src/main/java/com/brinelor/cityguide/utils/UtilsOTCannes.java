@@ -417,14 +417,15 @@ public class UtilsOTCannes {
             PzLog.d(e.getMessage());
         }
         SimpleDateFormat formatter2 = new SimpleDateFormat(DATE_FORMAT2);
-        // If either parse failed, the date is still null here and format throws, so callers must
-        // pass both strings in DATE_FORMAT_TIME form, including end when it is the all-zero
-        // placeholder.
+        // An unreadable begin gives the empty string; an unreadable end shows the begin alone.
+        if (dateOfEventBegin == null) {
+            return sDate;
+        }
         String beginStr = formatter2.format(dateOfEventBegin);
-        String endStr = formatter2.format(dateOfEventEnd);
+        String endStr = (dateOfEventEnd == null) ? null : formatter2.format(dateOfEventEnd);
         // The range is shown only when end is not the all-zero placeholder and the two instants
         // differ; equal begin and end fall back to the single-date string.
-        if (!end.equals("0000-00-00 00:00:00") && ((dateOfEventBegin.after(dateOfEventEnd)) || (dateOfEventBegin.before(dateOfEventEnd))) ) {
+        if (dateOfEventEnd != null && !end.equals("0000-00-00 00:00:00") && ((dateOfEventBegin.after(dateOfEventEnd)) || (dateOfEventBegin.before(dateOfEventEnd))) ) {
             sDate = String.format(res.getString(R.string.details_date2), beginStr, endStr);
         }else {
             sDate = String.format(res.getString(R.string.details_date), beginStr);

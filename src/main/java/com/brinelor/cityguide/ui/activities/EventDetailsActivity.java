@@ -272,8 +272,8 @@ public class EventDetailsActivity extends OTCannesActivity {
 
         intent.putExtra("description", sb.toString());
         intent.putExtra("eventLocation", mPlace);
-        // Dates are expected as "yyyy-MM-dd HH:mm:ss". A parse failure leaves out the begin and
-        // end times, but the calendar editor is still opened.
+        // Dates are expected as "yyyy-MM-dd HH:mm:ss". A missing or unreadable date leaves out the
+        // begin and end times, but the calendar editor is still opened.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         Date dateStart;
@@ -288,7 +288,7 @@ public class EventDetailsActivity extends OTCannesActivity {
             } else {
                 intent.putExtra("endTime", dateEnd.getTime());
             }
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
         }
 
