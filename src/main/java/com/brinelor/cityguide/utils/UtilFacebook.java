@@ -231,8 +231,7 @@ public class UtilFacebook {
                 TextView title = (TextView)layout.findViewById(R.id.facebook_title);
                 ImageView picture = (ImageView)layout.findViewById(R.id.facebook_picture);
 
-                // With an empty cursor b stays null, so the getString below throws and is caught;
-                // no dialog is shown.
+                // With an empty cursor there is nothing to share, so no dialog is shown.
                 if (data.moveToFirst()) {
                     switch (shareType) {
                     case EVENT:
@@ -246,6 +245,8 @@ public class UtilFacebook {
                     title.setText(b.getString(KEY_NAME));
                     message.setText(b.getString(KEY_DESCRIPTION));
 
+                } else {
+                    return;
                 }
                 builder.setView(layout);
                 builder.setCancelable(true);
@@ -275,8 +276,8 @@ public class UtilFacebook {
                 ((AQuery)aq.id(picture)).image(b.getString(KEY_PICTURE), true, true, 0, R.drawable.transparent, null, -1);
             } catch (Exception e) {
                 PzLog.e("AuthorizeListener.onComplete -> error");
-                // getMessage can be null, and Log.e then throws on the null message.
-                Log.e(getClass().getSimpleName(), e.getMessage());
+                // getMessage can be null, which Log.e does not take as a message.
+                Log.e(getClass().getSimpleName(), String.valueOf(e.getMessage()));
             }
 
         }
