@@ -1,6 +1,7 @@
 package com.brinelor.cityguide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -81,6 +82,20 @@ public class EventsTest {
 		assertEquals(0, names(list).size());
 		choose(shows, R.id.filterDateBT, "All dates");
 		assertEquals(all, names(list));
+	}
+
+	@Test
+	public void aDateFilterRowReusedForAnotherDateIsTheOneChosen() throws Exception {
+		ThirdLevelListActivity shows = group(0);
+		assertTrue(shows.findViewById(R.id.filterDateBT).performClick());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ListView filters = (ListView) dialog.findViewById(R.id.filter_list);
+		// the list reuses the row of "All dates" (checked) for "Today" when it scrolls
+		View today = filters.getAdapter().getView(1, filters.getAdapter().getView(0, null, filters), filters);
+		assertFalse(((CheckedTextView) today.findViewById(R.id.filter_checked_item)).isChecked());
+		assertTrue(today.performClick());
+		assertTrue(dialog.findViewById(R.id.ok_button).performClick());
+		assertEquals(0, names(shows.getListView()).size());
 	}
 
 	@Test

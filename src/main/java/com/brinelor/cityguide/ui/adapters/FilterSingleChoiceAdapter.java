@@ -26,7 +26,7 @@ public class FilterSingleChoiceAdapter extends BaseAdapter {
 	public FilterSingleChoiceAdapter(Context c, String[] filterName, int singleChoiceSelectedItem) {
 		mContext = c;
 		mFilterName = filterName;
-		// One slot per filter. A slot stays null until a view is inflated for that position.
+		// One slot per filter. A slot stays null until a view is shown for that position.
 		mViews = new CheckedTextView[filterName.length];
 		mSingleChoiceSelectedItem = singleChoiceSelectedItem;
 	}
@@ -55,11 +55,6 @@ public class FilterSingleChoiceAdapter extends BaseAdapter {
 			v = LayoutInflater.from(mContext).inflate(R.layout.filter_single_item, parent, false);
 			holder = new ViewHolder();
 			holder.checkedView = (CheckedTextView) v.findViewById(R.id.filter_checked_item);
-			// Only the first view inflated for a position is kept. The click listener is tied to
-			// the position of the row at inflation.
-			if (mViews[position] == null) {
-				mViews[position] = holder.checkedView;
-			}
 			v.setTag(holder);
 
 			v.setOnClickListener(new View.OnClickListener() {
@@ -71,19 +66,21 @@ public class FilterSingleChoiceAdapter extends BaseAdapter {
 							mViews[i].setChecked(false);
 						}
 					}
-					// Index comes from the position captured at inflation. The other loaded rows
+					// Index comes from the position the row shows now. The other loaded rows
 					// are unchecked first, so only one row shows as checked.
-					mViews[position].setChecked(true);
-					mSingleChoiceSelectedItem = position;
+					int shown = ((ViewHolder) v.getTag()).position;
+					mViews[shown].setChecked(true);
+					mSingleChoiceSelectedItem = shown;
 				}
 			});
-			// The checked state is set only when the view is first inflated; a recycled view keeps
-			// its earlier state.
-			holder.checkedView.setChecked((position == mSingleChoiceSelectedItem)? true:false);
 		} else {
 			v = convertView;
 			holder = (ViewHolder) v.getTag();
 		}
+		// A reused view is kept under, and checked for, the position it shows now.
+		mViews[position] = holder.checkedView;
+		holder.position = position;
+		holder.checkedView.setChecked((position == mSingleChoiceSelectedItem)? true:false);
 		
 		holder.checkedView.setText(mFilterName[position]);
 
@@ -99,5 +96,6 @@ public class FilterSingleChoiceAdapter extends BaseAdapter {
 	 */
 	private class ViewHolder {
 		public CheckedTextView checkedView;
+		public int position;
 	}
 }
