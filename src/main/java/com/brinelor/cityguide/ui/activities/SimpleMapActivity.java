@@ -132,6 +132,11 @@ public class SimpleMapActivity extends OTCannesMapActivity
 		// activity lifecycle.
 		switch (mMode) {
 		case MODE_FEATURES_LOCATE :
+			// A filter change re-runs the query, so the previous cursor is released first.
+			if (mCursor != null) {
+				stopManagingCursor(mCursor);
+				mCursor.close();
+			}
 			if (mFilterIds == null) {
 				mCursor = QueryManager.getInstance().getAllPlacesWithoutCityAndVisit();
 			} else {

@@ -37,7 +37,7 @@ public class SplashActivity extends Activity {
 	private ProgressThread mProgressThread;
 	private boolean loadingDatabaseStarted = false;
 	private boolean dbInitialized = false;
-	private boolean dbCopied = false;
+	private volatile boolean dbCopied = false;
 	
 	// Handler for splash screen
 	private Handler splashHandler = new Handler () {
