@@ -1,6 +1,7 @@
 package com.brinelor.cityguide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -84,6 +85,20 @@ public class EventsTest {
 	}
 
 	@Test
+	public void aDateFilterRowReusedForAnotherDateIsTheOneChosen() throws Exception {
+		ThirdLevelListActivity shows = group(0);
+		assertTrue(shows.findViewById(R.id.filterDateBT).performClick());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ListView filters = (ListView) dialog.findViewById(R.id.filter_list);
+		// the list reuses the row of "All dates" (checked) for "Today" when it scrolls
+		View today = filters.getAdapter().getView(1, filters.getAdapter().getView(0, null, filters), filters);
+		assertFalse(((CheckedTextView) today.findViewById(R.id.filter_checked_item)).isChecked());
+		assertTrue(today.performClick());
+		assertTrue(dialog.findViewById(R.id.ok_button).performClick());
+		assertEquals(0, names(shows.getListView()).size());
+	}
+
+	@Test
 	public void searchFindsAnEventByNameAndAnOpenEndShowsOneDate() throws Exception {
 		EventsHomeActivity events = eventsHome();
 		assertTrue(events.findViewById(R.id.search_bt).performClick());
@@ -106,6 +121,19 @@ public class EventsTest {
 		SearchActivity search = AppRun.open(SearchActivity.class, AppRun.started(events));
 		((EditText) search.findViewById(R.id.search_field)).setText("Permanent");
 		assertEquals(0, names(search.getListView()).size());
+	}
+
+	@Test
+	public void anEventWithoutEndTimeShowsItsStartDate() throws Exception {
+		EventsHomeActivity events = eventsHome();
+		// a null end_time in the service's answer is stored as the text "null"
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(events.getDatabasePath("otcannes_en.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("UPDATE AGENDA SET end_time = 'null' WHERE name = 'Romeo and Juliet'");
+		db.close();
+		ThirdLevelListActivity shows = AppRun.open(ThirdLevelListActivity.class, AppRun.click(events, events.getListView(), 0));
+		assertEquals("On Friday 05 November 2027", AppRun.text(shows.getListView(), 1, R.id.text2));
+		EventDetailsActivity details = AppRun.open(EventDetailsActivity.class, AppRun.click(shows, shows.getListView(), 1));
+		assertEquals("On Friday 05 November 2027", text(details, R.id.dateTV));
 	}
 
 	private static EventsHomeActivity eventsHome() throws Exception {
