@@ -86,10 +86,7 @@ public class PzSplitFileInputStream extends InputStream {
 		if (retValue == -1 && currentChunk < numberOfChunks)
 		{
 			// end of the current chunk: nothing read here counts as zero bytes
-			if (retValue == -1)
-			{
-				retValue = 0;
-			}
+			retValue = 0;
 			currentInputStream.close();
 			currentInputStream = assetManager.open(baseName+(++currentChunk)+extension, AssetManager.ACCESS_STREAMING);
 			// The offset advances by the bytes already read so the next chunk writes after them.
