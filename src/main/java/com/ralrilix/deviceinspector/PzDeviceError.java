@@ -24,7 +24,7 @@ public class PzDeviceError implements Parcelable
 	 * Shared static formatter; DecimalFormat is not thread-safe, so concurrent toJSONString calls
 	 * share its state. It always writes a point as decimal separator, whatever the device locale.
 	 */
-	private static DecimalFormat form = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.US));
+	private static DecimalFormat dateFormat = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.US));
 
 	private double date;
 	private String type;
@@ -166,7 +166,7 @@ public class PzDeviceError implements Parcelable
 		try {
 			// Replaces the raw double with a string of at most three decimals, e.g.
 			// 1700000000.12345 becomes "1700000000.123"; toJSON still sends the unrounded number.
-			data.put(KEY_DATE, form.format(date));
+			data.put(KEY_DATE, dateFormat.format(date));
 		} catch (JSONException e) {
 		}
 
