@@ -257,8 +257,7 @@ public class PzDeviceRequest implements Parcelable
 	 */
 	public String toJSONString()
 	{
-		JSONObject data = toJSON();
-		return data.toString();
+		return toJSON().toString();
 	}
 
 	public boolean initWithJSON(JSONObject jsonData)
