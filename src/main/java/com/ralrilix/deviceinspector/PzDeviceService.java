@@ -104,17 +104,17 @@ public class PzDeviceService extends IntentService {
 	/**
 	 * Schedules a repeating force-send of all pending data.
 	 *
-	 * @param time repeat interval in milliseconds
+	 * @param interval repeat interval in milliseconds
 	 */
-	private void setAlarm(long time) {
+	private void setAlarm(long interval) {
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		int alarmType = AlarmManager.ELAPSED_REALTIME_WAKEUP;
 		Intent intentToFire = PzDeviceService.getForceSendAllIntent(getApplicationContext());
 		PendingIntent alarmIntent = PendingIntent.getService(getApplicationContext(), 0, intentToFire, 0);
 		// A trigger time of 0 on the elapsed-realtime clock is already past, so the first alarm
 		// fires at once.
-		alarmManager.setRepeating(alarmType, 0, time, alarmIntent);
-		PzLog.e(TAG, "Setting alarm: " + time);
+		alarmManager.setRepeating(alarmType, 0, interval, alarmIntent);
+		PzLog.e(TAG, "Setting alarm: " + interval);
 	}
 
 	private void resetAlarm() {
