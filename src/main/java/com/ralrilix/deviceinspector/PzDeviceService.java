@@ -217,8 +217,8 @@ public class PzDeviceService extends IntentService {
 	private void cleanSharedPreferences(boolean cleanRequests) {
 		// Requests and errors live in separate preference files, so clearing one never touches the
 		// other.
-		String prefsKey = cleanRequests ? PREFS_REQUESTS : PREFS_ERRORS;
-		SharedPreferences prefs = getSharedPreferences(prefsKey, MODE_PRIVATE);
+		String prefsName = cleanRequests ? PREFS_REQUESTS : PREFS_ERRORS;
+		SharedPreferences prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.clear();
 		edit.commit();
