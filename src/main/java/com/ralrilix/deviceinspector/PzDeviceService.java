@@ -104,17 +104,17 @@ public class PzDeviceService extends IntentService {
 	/**
 	 * Schedules a repeating force-send of all pending data.
 	 *
-	 * @param time repeat interval in milliseconds
+	 * @param interval repeat interval in milliseconds
 	 */
-	private void setAlarm(long time) {
+	private void setAlarm(long interval) {
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		int alarmType = AlarmManager.ELAPSED_REALTIME_WAKEUP;
 		Intent intentToFire = PzDeviceService.getForceSendAllIntent(getApplicationContext());
 		PendingIntent alarmIntent = PendingIntent.getService(getApplicationContext(), 0, intentToFire, 0);
 		// A trigger time of 0 on the elapsed-realtime clock is already past, so the first alarm
 		// fires at once.
-		alarmManager.setRepeating(alarmType, 0, time, alarmIntent);
-		PzLog.e(TAG, "Setting alarm: " + time);
+		alarmManager.setRepeating(alarmType, 0, interval, alarmIntent);
+		PzLog.e(TAG, "Setting alarm: " + interval);
 	}
 
 	private void resetAlarm() {
@@ -217,8 +217,8 @@ public class PzDeviceService extends IntentService {
 	private void cleanSharedPreferences(boolean cleanRequests) {
 		// Requests and errors live in separate preference files, so clearing one never touches the
 		// other.
-		String prefsKey = cleanRequests ? PREFS_REQUESTS : PREFS_ERRORS;
-		SharedPreferences prefs = getSharedPreferences(prefsKey, MODE_PRIVATE);
+		String prefsName = cleanRequests ? PREFS_REQUESTS : PREFS_ERRORS;
+		SharedPreferences prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.clear();
 		edit.commit();
