@@ -176,16 +176,16 @@ public class PzHTTPGetPaginatedRequest extends PzHTTPRequest {
 			// Status codes: 1 success, 2 network error, 3 server error, 4 cancelled; any other
 			// value notifies nobody.
 			switch (response.getStatus()) {
-			case 1:
+			case PzHTTPResponseStatus.STATUS_OK:
 				notifySuccess(response.getResponse());
 				break;
-			case 2:
+			case PzHTTPResponseStatus.STATUS_NETWORK_ERROR:
 				notifyNetworkError(false);
 				break;
-			case 3:
+			case PzHTTPResponseStatus.STATUS_SERVER_ERROR:
 				notifyServerError(response.getServerStatus(), false);
 				break;
-			case 4:
+			case PzHTTPResponseStatus.STATUS_CANCELLED:
 				notifyCancelled();
 				break;
 			}
@@ -256,7 +256,7 @@ public class PzHTTPGetPaginatedRequest extends PzHTTPRequest {
 
 				// Status 3 with no response makes the caller stop at this page.
 				if (responseStatusCode >= 300) {
-					status.setStatus(3);
+					status.setStatus(PzHTTPResponseStatus.STATUS_SERVER_ERROR);
 					status.setResponse(null);
 				} else {
 
@@ -290,12 +290,12 @@ public class PzHTTPGetPaginatedRequest extends PzHTTPRequest {
 
 			} catch (ClientProtocolException e) {
 				// Both protocol and I/O failures are reported as a network error (status 2).
-				status.setStatus(2);
+				status.setStatus(PzHTTPResponseStatus.STATUS_NETWORK_ERROR);
 				status.setResponse(null);
 				PzLog.e("Error while retrieving data - ClientProtocolException:"
 						+ e.getMessage());
 			} catch (IOException e) {
-				status.setStatus(2);
+				status.setStatus(PzHTTPResponseStatus.STATUS_NETWORK_ERROR);
 				status.setResponse(null);
 				PzLog.e("Error while retrieving data - IOException:"
 						+ e.getMessage());
