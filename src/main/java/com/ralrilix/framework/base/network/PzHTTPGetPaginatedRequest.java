@@ -196,12 +196,12 @@ public class PzHTTPGetPaginatedRequest extends PzHTTPRequest {
 		}
 
 		protected void configureConnection() {
-			if (mRequestType != -1) {
-				if (mRequestType == 0) {
+			if (mRequestType != PzModel.NONE) {
+				if (mRequestType == PzModel.INSERT_OR_UPDATE) {
 					PzLog.d(mModel.getTableName() + " - insert or update");
-				} else if (mRequestType == 1) {
+				} else if (mRequestType == PzModel.CHANGE_STATUS) {
 					PzLog.d(mModel.getTableName() + " - change status");
-				} else if (mRequestType == 2) {
+				} else if (mRequestType == PzModel.DELETE) {
 					PzLog.d(mModel.getTableName() + " - delete");
 				}
 			}

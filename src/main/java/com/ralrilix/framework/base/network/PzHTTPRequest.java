@@ -114,7 +114,7 @@ public abstract class PzHTTPRequest {
         mEncoding = PzHTTPRequest.UTF8;
         mContext = context;
         mDoDatabaseOperation = doDatabaseOperation;
-        mRequestType = -1;
+        mRequestType = PzModel.NONE;
     }
     
     public PzHTTPRequest(Context context, PzModel model, int requestType,
@@ -304,7 +304,7 @@ public abstract class PzHTTPRequest {
         }
         // Only 0, 1 and 2 are valid; they match the insert/update, change-status and delete log
         // lines in DownloadTask. Negative values other than -1 pass this check.
-        if (mRequestType == -1 || mRequestType > 2) {
+        if (mRequestType == PzModel.NONE || mRequestType > 2) {
             throw new IllegalStateException("Illegal PzHTTPRequest RequestType.");
         }
         
@@ -330,10 +330,10 @@ public abstract class PzHTTPRequest {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 0: // data error
+            case DatabaseService.ERROR: // data error
                 PzLog.e("Data error");
                 break;
-            case 1: // data inserted
+            case DatabaseService.DATA_INSERTED: // data inserted
                 PzLog.e("Data inserted");
                 break;
             default:
@@ -350,12 +350,12 @@ public abstract class PzHTTPRequest {
         protected PzHTTPResponseStatus doInBackground(Void... container) {
             // mModel is dereferenced whenever a type is set, so setModel must be called with a
             // non-null model first.
-            if (mRequestType != -1) {
-                if (mRequestType == 0) {
+            if (mRequestType != PzModel.NONE) {
+                if (mRequestType == PzModel.INSERT_OR_UPDATE) {
                     PzLog.d(mModel.getTableName() + " - insert or update");
-                } else if (mRequestType == 1) {
+                } else if (mRequestType == PzModel.CHANGE_STATUS) {
                     PzLog.d(mModel.getTableName() + " - change status");
-                } else if (mRequestType == 2) {
+                } else if (mRequestType == PzModel.DELETE) {
                     PzLog.d(mModel.getTableName() + " - delete");
                 }
             }
