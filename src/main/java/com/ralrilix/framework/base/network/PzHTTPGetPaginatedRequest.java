@@ -217,8 +217,8 @@ public class PzHTTPGetPaginatedRequest extends PzHTTPRequest {
 
 			final HttpParams httpParams = new BasicHttpParams();
 			// Connection timeout 3 seconds, socket read timeout 5 seconds, for each page.
-			HttpConnectionParams.setConnectionTimeout(httpParams, 3000);
-			HttpConnectionParams.setSoTimeout(httpParams, 5000);
+			HttpConnectionParams.setConnectionTimeout(httpParams, TIMEOUT);
+			HttpConnectionParams.setSoTimeout(httpParams, SO_TIMEOUT);
 			HttpConnectionParams.setStaleCheckingEnabled(httpParams, false);
 			PzHTTPGetPaginatedRequest.this.httpClient.setParams(httpParams);
 
