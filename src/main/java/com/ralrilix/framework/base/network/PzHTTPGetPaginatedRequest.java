@@ -94,13 +94,13 @@ public class PzHTTPGetPaginatedRequest extends PzHTTPRequest {
 	 */
 	public void execute() {
 		this.httpRequest = new HttpGet(this.mUrlWithParameters);
-		new DownloadTask2().execute();
+		new PaginatedDownloadTask().execute();
 	}
 
 	/**
 	 * Asynchronous task to fetch data new API
 	 */
-	private class DownloadTask2 extends
+	private class PaginatedDownloadTask extends
 			AsyncTask<Void, Void, PzHTTPResponseStatus> {
 
 		@Override
@@ -230,21 +230,21 @@ public class PzHTTPGetPaginatedRequest extends PzHTTPRequest {
 		 * 
 		 * @param httpclient
 		 *            Http client to fetch content
-		 * @param httppost
+		 * @param url
 		 *            URL to request, the page parameter is appended to it
 		 * @param page
 		 *            Number of the page to fetch
 		 * @return Response status data of this call
 		 */
 		protected PzHTTPResponseStatus getJSONData(DefaultHttpClient httpclient,
-				String httppost, int page) {
+				String url, int page) {
 
 			PzHTTPResponseStatus status = new PzHTTPResponseStatus();
 			try {
 
 				// The page number is always appended, e.g. base "...?a=1" and page 2 gives
 				// "...?a=1&page=2".
-				HttpUriRequest httpRequest = new HttpGet(httppost + PAGE + page);
+				HttpUriRequest httpRequest = new HttpGet(url + PAGE + page);
 				httpRequest.setHeaders(PzHTTPGetPaginatedRequest.this.httpRequest.getAllHeaders());
 
 				HttpResponse response = httpclient.execute(httpRequest);
