@@ -41,7 +41,7 @@ public class PzGroupsSimpleCursorAdapter extends SimpleCursorAdapter {
 		mLayoutNormal = layoutNormal;
 		mLayoutWithHeader = layoutWithHeader;
 		mHeaderViewID = headerViewID;
-		mInflater = (LayoutInflater) LayoutInflater.from(context);
+		mInflater = LayoutInflater.from(context);
 		mHeaderIndexes = new ArrayList<Integer>();
 		// Position 0 always starts a group, so it is recorded as a header.
 		mHeaderIndexes.add(0);
@@ -90,8 +90,7 @@ public class PzGroupsSimpleCursorAdapter extends SimpleCursorAdapter {
 		}
 		Cursor cursor = getCursor();
 		cursor.moveToPosition(position);
-		boolean isNewGroup = isNewGroup(cursor, position);
-		return isNewGroup ? VIEW_TYPE_GROUP_START : VIEW_TYPE_GROUP_CONTINUE;
+		return isNewGroup(cursor, position) ? VIEW_TYPE_GROUP_START : VIEW_TYPE_GROUP_CONTINUE;
 	}
 
 	@Override
