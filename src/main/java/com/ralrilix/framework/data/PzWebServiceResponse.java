@@ -234,9 +234,9 @@ public class PzWebServiceResponse extends PzBaseJSONResponse
 	}
 	
 	/**
-	 * Despite its name this returns the page size field.
+	 * Returns the page size field.
 	 */
-	public int getNumberPages()
+	public int getPageSize()
 	{
 		return mPageSize;
 	}

@@ -202,7 +202,7 @@ public class PzWebServiceResponse extends PzAbstractJSONResponse {
     /**
      * Returns the page size, not a count of pages.
      */
-    public int getNumberPages() {
+    public int getPageSize() {
         return mPageSize;
     }
 
