@@ -25,12 +25,12 @@ public class PzCursorFilter {
 		// Reads the arguments as key and value pairs; an odd argument count leaves the last key
 		// unused.
 		String key = "";
-		boolean key_t = true;
+		boolean expectKey = true;
 		boolean error = false;
 		filters = new HashMap<String, Object>();
 		for (Object o : keysAndValues) {
 			if (!error) {
-				if (key_t) {
+				if (expectKey) {
 					// A non-string key stops parsing; pairs read before it are kept and everything
 					// after it is ignored.
 					if (o instanceof String)
@@ -43,10 +43,10 @@ public class PzCursorFilter {
 					// A repeated key keeps only its last value.
 					filters.put(key, o);
 				}
-				if (key_t)
-					key_t = false;
+				if (expectKey)
+					expectKey = false;
 				else
-					key_t = true;
+					expectKey = true;
 			}
 		}
 	}

@@ -29,12 +29,12 @@ public class PzCursorSort {
 	 */
 	public PzCursorSort(String... keysAndValues) {
 		String key = "";
-		boolean key_t = true;
+		boolean expectKey = true;
 		keyOrder = new ArrayList<String>();
 		sorters = new HashMap<String, String>();
 
 		for (String o : keysAndValues) {
-			if (key_t) {
+			if (expectKey) {
 				// A trailing key with no order value is dropped.
 				key = o;
 			} else {
@@ -43,10 +43,10 @@ public class PzCursorSort {
 				// repeated key is listed twice with its last direction.
 				keyOrder.add(key);
 			}
-			if (key_t)
-				key_t = false;
+			if (expectKey)
+				expectKey = false;
 			else
-				key_t = true;
+				expectKey = true;
 		}
 	}
 	
@@ -61,21 +61,21 @@ public class PzCursorSort {
 	
 	public PzCursorSort(int limit,int offset,String... keysAndValues) {
 		String key = "";
-		boolean key_t = true;
+		boolean expectKey = true;
 		keyOrder = new ArrayList<String>();
 		sorters = new HashMap<String, String>();
 
 		for (String o : keysAndValues) {
-			if (key_t) {
+			if (expectKey) {
 				key = o;
 			} else {
 				sorters.put(key, o);
 				keyOrder.add(key);
 			}
-			if (key_t)
-				key_t = false;
+			if (expectKey)
+				expectKey = false;
 			else
-				key_t = true;
+				expectKey = true;
 		}
 		this.offset = offset;
 		this.limit = limit;
