@@ -45,15 +45,15 @@ public class PzSplitFileOutputStream {
             for (int i=0; i< CHUNKSIZE/buffer.length; i++)
               
             {
-                int chunk = fis.read(buffer);                 
-                if (chunk > 0)
+                int bytesRead = fis.read(buffer);                 
+                if (bytesRead > 0)
                 {
-                    output.write(buffer,0,chunk);
+                    output.write(buffer,0,bytesRead);
                 }
                 // Any read shorter than the buffer is treated as the end of input and ends the
                 // whole split. When the size is an exact multiple of one megabyte, a final empty
                 // part file is created.
-                if (chunk < buffer.length) 
+                if (bytesRead < buffer.length) 
                 {      	                	
                 	fis.close();
                     output.close();
