@@ -75,15 +75,15 @@ public class PzPreferencesManager {
 		 */
 
 		
-		   String[] settings = context.fileList(); //列出已经存在的文件
+		   String[] fileNames = context.fileList(); //列出已经存在的文件
 		   // False until a file named exactly DUMMY_FILE_NAME is found among the app's private
 		   // files.
 		   boolean setupDone = false; 
 		   PzLog.e("Private file list");
 
-		   for (String setting: settings) { 
-			   PzLog.e("--> "+setting);
-		      if (setting.equals(DUMMY_FILE_NAME )) { 
+		   for (String fileName: fileNames) { 
+			   PzLog.e("--> "+fileName);
+		      if (fileName.equals(DUMMY_FILE_NAME )) { 
 		         setupDone = true; 
 		      } 
 		   } 
