@@ -131,7 +131,7 @@ public abstract class PzDataModel {
         try {
             ContentValues values = new ContentValues();
             // Uses the literal column name, with the value equal to DEACTIVATED.
-            values.put("status",0);
+            values.put("status",DEACTIVATED);
 
             // A numeric id is put straight into the where clause. Any other id is passed as a
             // bound argument. An id of -1 itself follows the string path.
