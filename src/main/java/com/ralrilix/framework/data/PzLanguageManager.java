@@ -39,25 +39,25 @@ public class PzLanguageManager {
 	 */
 	public static void changeLanguageFromPrefs(Context context, PzPreferencesManager prefManager, String defaultLanguage){
 		
-		String languageImpl = (String) prefManager.getPreference("language", String.class, defaultLanguage);
+		String savedLanguage = (String) prefManager.getPreference("language", String.class, defaultLanguage);
 		Locale languageToLoad = Locale.getDefault();
 		// change the language based on the preference
-		if (languageImpl == null){
+		if (savedLanguage == null){
 			// A null preference keeps the system default locale; an unknown name also keeps it,
 			// since languageToLoad starts as the default.
 			languageToLoad = Locale.getDefault();
 		} else { 
-			if (languageImpl.equals(LANGUAGE_GERMAN)){
+			if (savedLanguage.equals(LANGUAGE_GERMAN)){
 				languageToLoad = Locale.GERMAN;
-			} else if (languageImpl.equals(LANGUAGE_ENGLISH)){
+			} else if (savedLanguage.equals(LANGUAGE_ENGLISH)){
 				languageToLoad = Locale.ENGLISH;
-			} else if (languageImpl.equals(LANGUAGE_SPANISH)){
+			} else if (savedLanguage.equals(LANGUAGE_SPANISH)){
 				// Locale has no Spanish constant, so "es" is built by hand; init matches "es"
 				// exactly.
 				languageToLoad = new Locale("es");
-			} else if (languageImpl.equals(LANGUAGE_FRENCH)){
+			} else if (savedLanguage.equals(LANGUAGE_FRENCH)){
 				languageToLoad = Locale.FRENCH;
-			} else if (languageImpl.equals(LANGUAGE_ITALIAN)){
+			} else if (savedLanguage.equals(LANGUAGE_ITALIAN)){
 				languageToLoad = Locale.ITALIAN;
 			}
 		}
