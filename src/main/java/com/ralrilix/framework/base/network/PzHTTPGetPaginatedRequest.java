@@ -94,13 +94,13 @@ public class PzHTTPGetPaginatedRequest extends PzHTTPRequest {
 	 */
 	public void execute() {
 		this.httpRequest = new HttpGet(this.mUrlWithParameters);
-		new DownloadTask2().execute();
+		new PaginatedDownloadTask().execute();
 	}
 
 	/**
 	 * Asynchronous task to fetch data new API
 	 */
-	private class DownloadTask2 extends
+	private class PaginatedDownloadTask extends
 			AsyncTask<Void, Void, PzHTTPResponseStatus> {
 
 		@Override
@@ -176,16 +176,16 @@ public class PzHTTPGetPaginatedRequest extends PzHTTPRequest {
 			// Status codes: 1 success, 2 network error, 3 server error, 4 cancelled; any other
 			// value notifies nobody.
 			switch (response.getStatus()) {
-			case 1:
+			case PzHTTPResponseStatus.STATUS_OK:
 				notifySuccess(response.getResponse());
 				break;
-			case 2:
+			case PzHTTPResponseStatus.STATUS_NETWORK_ERROR:
 				notifyNetworkError(false);
 				break;
-			case 3:
+			case PzHTTPResponseStatus.STATUS_SERVER_ERROR:
 				notifyServerError(response.getServerStatus(), false);
 				break;
-			case 4:
+			case PzHTTPResponseStatus.STATUS_CANCELLED:
 				notifyCancelled();
 				break;
 			}
@@ -196,12 +196,12 @@ public class PzHTTPGetPaginatedRequest extends PzHTTPRequest {
 		}
 
 		protected void configureConnection() {
-			if (mRequestType != -1) {
-				if (mRequestType == 0) {
+			if (mRequestType != PzModel.NONE) {
+				if (mRequestType == PzModel.INSERT_OR_UPDATE) {
 					PzLog.d(mModel.getTableName() + " - insert or update");
-				} else if (mRequestType == 1) {
+				} else if (mRequestType == PzModel.CHANGE_STATUS) {
 					PzLog.d(mModel.getTableName() + " - change status");
-				} else if (mRequestType == 2) {
+				} else if (mRequestType == PzModel.DELETE) {
 					PzLog.d(mModel.getTableName() + " - delete");
 				}
 			}
@@ -217,8 +217,8 @@ public class PzHTTPGetPaginatedRequest extends PzHTTPRequest {
 
 			final HttpParams httpParams = new BasicHttpParams();
 			// Connection timeout 3 seconds, socket read timeout 5 seconds, for each page.
-			HttpConnectionParams.setConnectionTimeout(httpParams, 3000);
-			HttpConnectionParams.setSoTimeout(httpParams, 5000);
+			HttpConnectionParams.setConnectionTimeout(httpParams, TIMEOUT);
+			HttpConnectionParams.setSoTimeout(httpParams, SO_TIMEOUT);
 			HttpConnectionParams.setStaleCheckingEnabled(httpParams, false);
 			PzHTTPGetPaginatedRequest.this.httpClient.setParams(httpParams);
 
@@ -230,21 +230,21 @@ public class PzHTTPGetPaginatedRequest extends PzHTTPRequest {
 		 * 
 		 * @param httpclient
 		 *            Http client to fetch content
-		 * @param httppost
+		 * @param url
 		 *            URL to request, the page parameter is appended to it
 		 * @param page
 		 *            Number of the page to fetch
 		 * @return Response status data of this call
 		 */
 		protected PzHTTPResponseStatus getJSONData(DefaultHttpClient httpclient,
-				String httppost, int page) {
+				String url, int page) {
 
 			PzHTTPResponseStatus status = new PzHTTPResponseStatus();
 			try {
 
 				// The page number is always appended, e.g. base "...?a=1" and page 2 gives
 				// "...?a=1&page=2".
-				HttpUriRequest httpRequest = new HttpGet(httppost + PAGE + page);
+				HttpUriRequest httpRequest = new HttpGet(url + PAGE + page);
 				httpRequest.setHeaders(PzHTTPGetPaginatedRequest.this.httpRequest.getAllHeaders());
 
 				HttpResponse response = httpclient.execute(httpRequest);
@@ -256,7 +256,7 @@ public class PzHTTPGetPaginatedRequest extends PzHTTPRequest {
 
 				// Status 3 with no response makes the caller stop at this page.
 				if (responseStatusCode >= 300) {
-					status.setStatus(3);
+					status.setStatus(PzHTTPResponseStatus.STATUS_SERVER_ERROR);
 					status.setResponse(null);
 				} else {
 
@@ -290,12 +290,12 @@ public class PzHTTPGetPaginatedRequest extends PzHTTPRequest {
 
 			} catch (ClientProtocolException e) {
 				// Both protocol and I/O failures are reported as a network error (status 2).
-				status.setStatus(2);
+				status.setStatus(PzHTTPResponseStatus.STATUS_NETWORK_ERROR);
 				status.setResponse(null);
 				PzLog.e("Error while retrieving data - ClientProtocolException:"
 						+ e.getMessage());
 			} catch (IOException e) {
-				status.setStatus(2);
+				status.setStatus(PzHTTPResponseStatus.STATUS_NETWORK_ERROR);
 				status.setResponse(null);
 				PzLog.e("Error while retrieving data - IOException:"
 						+ e.getMessage());
