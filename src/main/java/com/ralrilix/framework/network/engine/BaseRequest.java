@@ -98,14 +98,14 @@ public abstract class BaseRequest {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1: // insertion succeeded
+			case DatabaseService.DATA_INSERTED: // insertion succeeded
 				PzLog.e("Data inserted");
 				// Uses the response field kept by onSuccess, not what onPreSave returned, so
 				// onPostSave sees the full server reply.
 				onPostSave(response);
 				break;
 
-			case 0: // insertion failed
+			case DatabaseService.ERROR: // insertion failed
 				PzLog.e("Data error");
 				onDBFailure();
 				break;
