@@ -247,15 +247,15 @@ public abstract class BaseRequest {
 
 		switch (requestType) {
 
-		case 0: // insert or update
+		case PzModel.INSERT_OR_UPDATE: // insert or update
 			baseURL += INSERT_OR_UPDATE;
 			break;
 
-		case 1: // change status
+		case PzModel.CHANGE_STATUS: // change status
 			baseURL += CHANGE_STATUS;
 			break;
 
-		case 2: // delete
+		case PzModel.DELETE: // delete
 			baseURL += DELETE;
 			break;
 
@@ -271,15 +271,15 @@ public abstract class BaseRequest {
 
 			switch (requestType) {
 
-			case 0:
+			case PzModel.INSERT_OR_UPDATE:
 				baseURL += UPDATED_AT;
 				break;
 
-			case 1:
+			case PzModel.CHANGE_STATUS:
 				baseURL += UPDATED_AT;
 				break;
 
-			case 2:
+			case PzModel.DELETE:
 				baseURL += DELETED_AT;
 				break;
 

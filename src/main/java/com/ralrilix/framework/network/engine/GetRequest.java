@@ -23,7 +23,7 @@ public class GetRequest extends BaseRequest {
 	public void execute() {
 
 		// Checked before any network work, so a misconfigured request fails on the calling thread.
-		if (model == null && requestType != -1) {
+		if (model == null && requestType != PzModel.NONE) {
 			throw new IllegalStateException(
 					"You should specify a model and a request type in the request constructor");
 		}

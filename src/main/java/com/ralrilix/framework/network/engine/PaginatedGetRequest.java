@@ -32,7 +32,7 @@ public class PaginatedGetRequest extends BaseRequest {
 	}
 
 	public void execute() {
-		if (model == null && requestType != -1) {
+		if (model == null && requestType != PzModel.NONE) {
 			throw new IllegalStateException(
 					"You should specify a model and a request type in the request constructor");
 		}
