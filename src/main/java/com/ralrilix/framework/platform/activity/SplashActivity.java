@@ -30,7 +30,7 @@ public abstract class SplashActivity extends Activity
 	/**
 	 * Starts as AD_UNDEFINED and only becomes AD_LOADING when AD_ENABLED is set.
 	 */
-	protected int status = -1;
+	protected int status = AD_UNDEFINED;
 	protected boolean adTimerDone = false;
 
 
