@@ -114,11 +114,11 @@ public class PzAndroidSystem {
 	 * @return String describing the version name of the device
 	 */
 	public static String getAndroidVersionName() {
-		int SDKToPzF = android.os.Build.VERSION.SDK_INT;
+		int apiLevel = android.os.Build.VERSION.SDK_INT;
 
 		// API levels above 17 all share the default label, so this needs new cases to name later
 		// releases.
-		switch (SDKToPzF) {
+		switch (apiLevel) {
 		case 1:
 			return "1.0 Apple Pie";
 		case 2:
