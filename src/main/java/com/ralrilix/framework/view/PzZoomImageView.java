@@ -169,12 +169,12 @@ public class PzZoomImageView extends View implements GestureDetector.OnGestureLi
         float mapWidth = (float) (mMapWidth + mMarginH * 2) * mScale;
         // If the scaled map and both margins fit, the map is centred and the scroll offset is
         // ignored. An 800px map at 0.25 in a 400px view gives (400-200)/2 = 100.
-        return (mapWidth > mViewWidth) ? mScrollX : (float) (mViewWidth - mMapWidth * mScale) / 2.0f;
+        return (mapWidth > mViewWidth) ? mScrollX : (mViewWidth - mMapWidth * mScale) / 2.0f;
     }
 
     private float getYTranslation() {
         float mapHeight = (float) (mMapHeight + mMarginV * 2) * mScale;
-        return (mapHeight > mViewHeight) ? mScrollY : (float) (mViewHeight - mMapHeight * mScale) / 2.0f;
+        return (mapHeight > mViewHeight) ? mScrollY : (mViewHeight - mMapHeight * mScale) / 2.0f;
     }
 
     /**
