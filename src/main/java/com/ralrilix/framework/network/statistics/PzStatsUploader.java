@@ -69,7 +69,7 @@ public class PzStatsUploader
 				addStatObject(null); // notify() will be done from here
 				PzLog.d("StatsThread", "notify() freeRessources");
 			}
-			// After this, addStatObject() silently drops stats and getLastStatObject() returns
+			// After this, addStatObject() silently drops stats and pollOldestStatObject() returns
 			// null.
 			mList = null;
 		}
@@ -96,10 +96,9 @@ public class PzStatsUploader
 	}
 
 	/**
-	 * Despite the name, poll() removes and returns the oldest entry, so stats go out in the order
-	 * they were added.
+	 * poll() removes and returns the oldest entry, so stats go out in the order they were added.
 	 */
-	public StatObject getLastStatObject()
+	public StatObject pollOldestStatObject()
 	{
 		if (mList == null)
 		{
@@ -150,7 +149,7 @@ public class PzStatsUploader
 						{
 						}
 					}
-					object = getLastStatObject();
+					object = pollOldestStatObject();
 				}
 
 				// The network call happens outside the lock so callers adding stats are not
