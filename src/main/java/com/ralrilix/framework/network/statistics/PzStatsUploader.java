@@ -213,9 +213,7 @@ public class PzStatsUploader
 		
 		public String getUrl()
 		{
-			String tmp = null;
-
-			return tmp;
+			return null;
 		}
 	}
 
