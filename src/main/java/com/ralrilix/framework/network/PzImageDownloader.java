@@ -251,9 +251,8 @@ public class PzImageDownloader {
 		@Override
 		protected Bitmap doInBackground(String... params) {
 			url = params[0];
-			Bitmap bitmap = PzBitmapDownloader.downloadBitmap(mContext,
+			return PzBitmapDownloader.downloadBitmap(mContext,
 					url);
-			return bitmap;
 		}
 
 		@Override
