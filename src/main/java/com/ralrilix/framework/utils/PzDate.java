@@ -165,9 +165,8 @@ public class PzDate {
 		Date aujourdhui = new Date();
 
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-		String result = sdf.format(aujourdhui);
 
-		return result;
+		return sdf.format(aujourdhui);
 	}
 
 	/**
