@@ -174,7 +174,7 @@ public class PzAudioPlayer extends RelativeLayout {
 	/**
 	 * Each call releases the previous MediaPlayer and makes a new one.
 	 */
-	public void initialize(String mSourcePath) {
+	public void initialize(String sourcePath) {
 		if (mPlayer != null)
 			mPlayer.release();
 		mPlayer = new MediaPlayer();
@@ -203,7 +203,7 @@ public class PzAudioPlayer extends RelativeLayout {
 		});
 		
 		// Stored before setDataSource so play() passes its check even if preparation fails.
-		this.mSourcePath = mSourcePath;
+		this.mSourcePath = sourcePath;
 
 		try {
 			// For streamed audio files, you must either pass the URL to a local 
