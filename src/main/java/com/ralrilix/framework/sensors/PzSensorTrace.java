@@ -17,8 +17,8 @@ public class PzSensorTrace extends TimerTask {
 	private String fileName;
 	private CharSequence time;
 
-	public PzSensorTrace(PzSensorManager mySensorsService, String fileName) {
-		this.myPZSensorManager = mySensorsService;
+	public PzSensorTrace(PzSensorManager sensorManager, String fileName) {
+		this.myPZSensorManager = sensorManager;
 		this.fileName = fileName;
 	}
 
