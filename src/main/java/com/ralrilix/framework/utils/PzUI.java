@@ -56,7 +56,7 @@ public class PzUI {
 	}
 
 	@Deprecated
-	public static void fillOrHideImageView(Context context, PzImageDownloader imageDownloader, ImageView viewToFill, String data, int laodingPlaceHolderRes,
+	public static void fillOrHideImageView(Context context, PzImageDownloader imageDownloader, ImageView viewToFill, String data, int loadingPlaceholderRes,
 			int nullPlaceholderRes, int errorPlaceholderRes, ImageView.ScaleType scaleType, View... othersToHide) {
 		if (TextUtils.isEmpty(data) || data.equals("null")) {
 			viewToFill.setVisibility(View.GONE);
@@ -66,7 +66,7 @@ public class PzUI {
 				}
 			}
 		} else {
-			imageDownloader.download(context, data, viewToFill, laodingPlaceHolderRes, nullPlaceholderRes, errorPlaceholderRes, scaleType);
+			imageDownloader.download(context, data, viewToFill, loadingPlaceholderRes, nullPlaceholderRes, errorPlaceholderRes, scaleType);
 		}
 	}
 
@@ -74,7 +74,7 @@ public class PzUI {
 	 * Same as the variant above, but the caller picks the visibility used to hide, e.g. INVISIBLE
 	 * to keep the layout space.
 	 */
-	public static void fillOrHideImageView(Context context, int visibility, PzImageDownloader imageDownloader, ImageView viewToFill, String data, int laodingPlaceHolderRes,
+	public static void fillOrHideImageView(Context context, int visibility, PzImageDownloader imageDownloader, ImageView viewToFill, String data, int loadingPlaceholderRes,
 			int nullPlaceholderRes, int errorPlaceholderRes, ImageView.ScaleType scaleType, View... othersToHide) {
 		if (TextUtils.isEmpty(data) || data.equals("null")) {
 			viewToFill.setVisibility(visibility);
@@ -84,7 +84,7 @@ public class PzUI {
 				}
 			}
 		} else {
-			imageDownloader.download(context, data, viewToFill, laodingPlaceHolderRes, nullPlaceholderRes, errorPlaceholderRes, scaleType);
+			imageDownloader.download(context, data, viewToFill, loadingPlaceholderRes, nullPlaceholderRes, errorPlaceholderRes, scaleType);
 		}
 	}
 	
