@@ -266,13 +266,13 @@ public class PzImageDownloader {
 
 	private void addBitmapToCache(String url, Bitmap bitmap) {
 		if (bitmap != null) {
-			synchronized (sHardBitmapCache) {
-				sHardBitmapCache.put(url, bitmap);
+			synchronized (hardBitmapCache) {
+				hardBitmapCache.put(url, bitmap);
 			}
 		}
 	}
 
-	private final HashMap<String, Bitmap> sHardBitmapCache = new LinkedHashMap<String, Bitmap>(
+	private final HashMap<String, Bitmap> hardBitmapCache = new LinkedHashMap<String, Bitmap>(
 			HARD_CACHE_CAPACITY / 2, 0.75f, true) {
 		private static final long serialVersionUID = 2584435586833040855L;
 
@@ -289,13 +289,13 @@ public class PzImageDownloader {
 	};
 
 	private Bitmap getBitmapFromCache(String url) {
-		synchronized (sHardBitmapCache) {
+		synchronized (hardBitmapCache) {
 			// First try the hard reference cache
-			final Bitmap bitmap = sHardBitmapCache.get(url);
+			final Bitmap bitmap = hardBitmapCache.get(url);
 			if (bitmap != null) {
 				// Re-inserting marks the entry most recently used.
-				sHardBitmapCache.remove(url);
-				sHardBitmapCache.put(url, bitmap);
+				hardBitmapCache.remove(url);
+				hardBitmapCache.put(url, bitmap);
 				return bitmap;
 			}
 		}
@@ -317,8 +317,8 @@ public class PzImageDownloader {
 	}
 
 	public void clearCache() {
-		synchronized (sHardBitmapCache) {
-			sHardBitmapCache.clear();
+		synchronized (hardBitmapCache) {
+			hardBitmapCache.clear();
 		}
 		sSoftBitmapCache.clear();
 		System.gc();
