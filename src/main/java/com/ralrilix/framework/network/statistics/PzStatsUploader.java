@@ -131,7 +131,7 @@ public class PzStatsUploader
 		public void run()
 		{
 			mState = STATE_RUNNING;
-			StatObject object;
+			StatObject statObject;
 			while (mState == STATE_RUNNING || mState == STATE_PAUSE)
 			{
 
@@ -149,14 +149,14 @@ public class PzStatsUploader
 						{
 						}
 					}
-					object = pollOldestStatObject();
+					statObject = pollOldestStatObject();
 				}
 
 				// The network call happens outside the lock so callers adding stats are not
 				// blocked during the request.
-				if (object != null)
+				if (statObject != null)
 				{
-					String sResult = PzJSON.getDistantJSON(object.getUrl(), mContext);
+					String sResult = PzJSON.getDistantJSON(statObject.getUrl(), mContext);
 					PzLog.d("StatsThread", "stat send: " + sResult);
 				}
 			}
