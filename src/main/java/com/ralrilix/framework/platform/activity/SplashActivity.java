@@ -50,7 +50,7 @@ public abstract class SplashActivity extends Activity
 	protected AQuery aq;
 
 	Handler handler = new Handler();
-	Runnable showMainActivityTask = new Runnable()
+	Runnable adTimerTask = new Runnable()
 	{
 		@Override
 		public void run()
@@ -92,7 +92,7 @@ public abstract class SplashActivity extends Activity
 
 		aq = new AQuery(this);
 
-		handler.postDelayed(showMainActivityTask, SHOW_MAIN_MENU_AFTER);
+		handler.postDelayed(adTimerTask, SHOW_MAIN_MENU_AFTER);
 
 		if (AD_ENABLED)
 		{
