@@ -55,8 +55,7 @@ public class PzLog {
     public static void logFullCursor(Cursor cursor) {
         if (cursor != null) {
             // moveToFirst returns false on an empty cursor, which skips the do/while loop.
-            boolean moveToFirst = cursor.moveToFirst();
-            if (moveToFirst) {
+            if (cursor.moveToFirst()) {
                 do {
                     logCursorRow(cursor);
                 } while (cursor.moveToNext());
