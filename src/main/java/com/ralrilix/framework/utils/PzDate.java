@@ -312,8 +312,7 @@ public class PzDate {
 	}
 
 	public static int getCurrentWeekNumber() {
-		Calendar calVar = Calendar.getInstance();
-		return calVar.get(Calendar.WEEK_OF_YEAR);
+		return Calendar.getInstance().get(Calendar.WEEK_OF_YEAR);
 	}
 
 	public static boolean isCurrentWeekBetweenTwoMonths(Calendar aDay) {
