@@ -165,9 +165,8 @@ public class PzDate {
 		Date aujourdhui = new Date();
 
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-		String result = sdf.format(aujourdhui);
 
-		return result;
+		return sdf.format(aujourdhui);
 	}
 
 	/**
@@ -313,8 +312,7 @@ public class PzDate {
 	}
 
 	public static int getCurrentWeekNumber() {
-		Calendar calVar = Calendar.getInstance();
-		return calVar.get(Calendar.WEEK_OF_YEAR);
+		return Calendar.getInstance().get(Calendar.WEEK_OF_YEAR);
 	}
 
 	public static boolean isCurrentWeekBetweenTwoMonths(Calendar aDay) {

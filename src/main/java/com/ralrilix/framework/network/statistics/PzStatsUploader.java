@@ -69,7 +69,7 @@ public class PzStatsUploader
 				addStatObject(null); // notify() will be done from here
 				PzLog.d("StatsThread", "notify() freeRessources");
 			}
-			// After this, addStatObject() silently drops stats and getLastStatObject() returns
+			// After this, addStatObject() silently drops stats and pollOldestStatObject() returns
 			// null.
 			mList = null;
 		}
@@ -96,10 +96,9 @@ public class PzStatsUploader
 	}
 
 	/**
-	 * Despite the name, poll() removes and returns the oldest entry, so stats go out in the order
-	 * they were added.
+	 * poll() removes and returns the oldest entry, so stats go out in the order they were added.
 	 */
-	public StatObject getLastStatObject()
+	public StatObject pollOldestStatObject()
 	{
 		if (mList == null)
 		{
@@ -132,7 +131,7 @@ public class PzStatsUploader
 		public void run()
 		{
 			mState = STATE_RUNNING;
-			StatObject object;
+			StatObject statObject;
 			while (mState == STATE_RUNNING || mState == STATE_PAUSE)
 			{
 
@@ -150,14 +149,14 @@ public class PzStatsUploader
 						{
 						}
 					}
-					object = getLastStatObject();
+					statObject = pollOldestStatObject();
 				}
 
 				// The network call happens outside the lock so callers adding stats are not
 				// blocked during the request.
-				if (object != null)
+				if (statObject != null)
 				{
-					String sResult = PzJSON.getDistantJSON(object.getUrl(), mContext);
+					String sResult = PzJSON.getDistantJSON(statObject.getUrl(), mContext);
 					PzLog.d("StatsThread", "stat send: " + sResult);
 				}
 			}
@@ -214,9 +213,7 @@ public class PzStatsUploader
 		
 		public String getUrl()
 		{
-			String tmp = null;
-
-			return tmp;
+			return null;
 		}
 	}
 
