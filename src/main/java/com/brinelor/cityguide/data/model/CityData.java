@@ -76,15 +76,15 @@ public class CityData extends DataModel {
 				JSONArray images = object.optJSONArray("images");
 				if (images != null) {
 					for (int i = 0; i < images.length(); i++) {
-						ContentValues value2 = new ContentValues();
-						value2.put(STATUS, ACTIVATED);
-						value2.put(URL, images.optString(i));
-						value2.put(IS_IMAGE, true);
-						value2.put(IS_VIDEO, false);
-						value2.put(CREATED_AT, object.optString("created_at"));
-						value2.put(UPDATED_AT, object.optString("updated_at"));
-						addToDB(myDB, value2);
-						PzLog.e("Picture added: " + value2.getAsString(URL));
+						ContentValues imageValues = new ContentValues();
+						imageValues.put(STATUS, ACTIVATED);
+						imageValues.put(URL, images.optString(i));
+						imageValues.put(IS_IMAGE, true);
+						imageValues.put(IS_VIDEO, false);
+						imageValues.put(CREATED_AT, object.optString("created_at"));
+						imageValues.put(UPDATED_AT, object.optString("updated_at"));
+						addToDB(myDB, imageValues);
+						PzLog.e("Picture added: " + imageValues.getAsString(URL));
 					}
 				}
 			}
