@@ -31,20 +31,20 @@ public class PlaceNumberedItemizedOverlay extends BalloonItemizedOverlay<Overlay
     Projection pr;
     Point p;
 
-    public PlaceNumberedItemizedOverlay(Drawable defaultMarker, MapView mapView, int i) {
+    public PlaceNumberedItemizedOverlay(Drawable defaultMarker, MapView mapView, int stepNumber) {
         // boundCenterBottom anchors the marker's bottom centre on the geographic point.
         super(boundCenterBottom(defaultMarker), mapView);
         mContext = mapView.getContext();
-        stepNumber = i;
+        this.stepNumber = stepNumber;
         paint = new Paint();
         paint.setTextSize(20);
         paint.setColor(Color.BLACK);
     }
 
-    public PlaceNumberedItemizedOverlay(LayerDrawable defaultMarker, MapView mapView, int i) {
+    public PlaceNumberedItemizedOverlay(LayerDrawable defaultMarker, MapView mapView, int stepNumber) {
         super(boundCenterBottom(defaultMarker), mapView);
         mContext = mapView.getContext();
-        stepNumber = i;
+        this.stepNumber = stepNumber;
         paint = new Paint();
         paint.setTextSize(20);
         paint.setColor(Color.BLACK);
@@ -68,10 +68,10 @@ public class PlaceNumberedItemizedOverlay extends BalloonItemizedOverlay<Overlay
     }
 
     @Override
-    protected boolean onBalloonTap(int index, OverlayItem markerID) {
+    protected boolean onBalloonTap(int index, OverlayItem item) {
         // Assumes every item added is a MyOverlayItem; any other OverlayItem makes this cast
         // throw.
-        MyOverlayItem mi = (MyOverlayItem) markerID;
+        MyOverlayItem mi = (MyOverlayItem) item;
         Intent i = new Intent(mContext, PlaceDetailsActivity.class);
         i.putExtra("place_id", mi.getId());
         mContext.startActivity(i);
@@ -88,8 +88,8 @@ public class PlaceNumberedItemizedOverlay extends BalloonItemizedOverlay<Overlay
         if (stepNumber != 0) {
             p = new Point();
             pr = mapView.getProjection();
-            OverlayItem mOI = mOverlays.get(0);
-            GeoPoint placePoint = mOI.getPoint();
+            OverlayItem firstItem = mOverlays.get(0);
+            GeoPoint placePoint = firstItem.getPoint();
             pr.toPixels(placePoint, p);
             // The offsets move the label up and slightly left from the marker's anchor point, onto
             // the pin image.
