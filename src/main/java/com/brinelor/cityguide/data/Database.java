@@ -75,11 +75,11 @@ public class Database {
     
     /**
      * Initialize the DB name according to the locale
-     * @param str
+     * @param language
      */
-    public static void initWithLocale(String str) {
+    public static void initWithLocale(String language) {
     	// For example "fr" gives "otcannes_fr.db", which must also be the asset file name.
-    	DB_NAME = "otcannes_" + str + ".db";
+    	DB_NAME = "otcannes_" + language + ".db";
     }
 
     /**
