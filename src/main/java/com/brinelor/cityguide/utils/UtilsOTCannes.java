@@ -437,7 +437,7 @@ public class UtilsOTCannes {
 
     public static String formatPhoneNumber(String phone){
         // Six slots: country code with plus, then one digit, then four pairs of digits.
-        String myString = "%1$s (0) %2$s %3$s %4$s %5$s %6$s";
+        String phoneFormat = "%1$s (0) %2$s %3$s %4$s %5$s %6$s";
         String formattedPhone = phone;
 
         // A leading country code without plus is prefixed so the length check below counts the
@@ -450,7 +450,7 @@ public class UtilsOTCannes {
         // and then "+33 (0) 6 12 34 56 78"; any other length is returned unchanged apart from the
         // added plus sign.
         if(formattedPhone.length() == 12){
-            formattedPhone = String.format(Locale.getDefault(), myString, formattedPhone.substring(0,3), formattedPhone.substring(3,4) ,formattedPhone.substring(4,6), formattedPhone.substring(6,8), formattedPhone.substring(8,10), formattedPhone.substring(10,12));
+            formattedPhone = String.format(Locale.getDefault(), phoneFormat, formattedPhone.substring(0,3), formattedPhone.substring(3,4) ,formattedPhone.substring(4,6), formattedPhone.substring(6,8), formattedPhone.substring(8,10), formattedPhone.substring(10,12));
         }
 
         return formattedPhone;
