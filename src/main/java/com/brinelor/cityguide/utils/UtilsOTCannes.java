@@ -57,9 +57,9 @@ public class UtilsOTCannes {
     public static int getCategoryPicto(int idCategory){
         int result;
         switch (idCategory){
-            case -2 : result = R.drawable.transparent;
+            case CATEGORY_TOUR_START : result = R.drawable.transparent;
                 break;
-            case -3 : result = R.drawable.transparent;
+            case CATEGORY_TOUR_STEP : result = R.drawable.transparent;
                 break;
             case 6 : result = R.drawable.picto_restaurants;
                 break;
@@ -255,7 +255,7 @@ public class UtilsOTCannes {
     public static int getCategoryMapLayer(int idCategory){
     	int result;
         switch (idCategory){
-            case -2 : result = R.drawable.pin_carte_start;
+            case CATEGORY_TOUR_START : result = R.drawable.pin_carte_start;
             	break;
             case 6 : result = R.drawable.map_layer_restau;
                 break;
