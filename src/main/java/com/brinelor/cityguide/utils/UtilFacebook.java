@@ -89,20 +89,20 @@ public class UtilFacebook {
      * gives false.
      */
     private boolean sendFacebookRequest(Bundle b) {
-        String strRet;
+        String response;
         boolean result = false;
 
         try {
-            strRet = facebook.request("/me/feed", b, "POST");
+            response = facebook.request("/me/feed", b, "POST");
 
             try {
-                final JSONObject jsObj = Util.parseJson(strRet);
+                final JSONObject jsObj = Util.parseJson(response);
 
                 if (!jsObj.isNull("id")) {
                     result = true;
                     Log.e("Facebook", "Requete envoyee.");
                 } else {
-                    Log.e("Facebook", "JSON null: " + strRet);
+                    Log.e("Facebook", "JSON null: " + response);
                 }
             } catch (final FacebookError e) {
                 Log.e("Facebook", "Plantage Facebook error: " + e.getMessage());
