@@ -273,7 +273,7 @@ public class UtilFacebook {
                 alert.show();
 
                 AQuery aq = new AQuery(picture);
-                ((AQuery)aq.id(picture)).image(b.getString(KEY_PICTURE), true, true, 0, R.drawable.transparent, null, -1);
+                aq.id(picture).image(b.getString(KEY_PICTURE), true, true, 0, R.drawable.transparent, null, -1);
             } catch (Exception e) {
                 PzLog.e("AuthorizeListener.onComplete -> error");
                 // getMessage can be null, which Log.e does not take as a message.
