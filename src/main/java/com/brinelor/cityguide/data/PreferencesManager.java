@@ -110,26 +110,26 @@ public class PreferencesManager {
      * @return the preference
      */
 	public Object getPreference(String key, Class<?> type, Object defVal) {
-        Object obj = null;
+        Object preference = null;
         
         if (type.equals(Boolean.class)) {
-              obj = mySharedPreferences.getBoolean(key, (Boolean) defVal);
+              preference = mySharedPreferences.getBoolean(key, (Boolean) defVal);
         }
         else if (type.equals(Float.class)) {
-              obj = mySharedPreferences.getFloat(key, (Float) defVal);
+              preference = mySharedPreferences.getFloat(key, (Float) defVal);
         }    
         else if (type.equals(Integer.class)) {
-              obj = mySharedPreferences.getInt(key, (Integer) defVal);
+              preference = mySharedPreferences.getInt(key, (Integer) defVal);
         }
         else if (type.equals(Long.class)) {
-              obj = mySharedPreferences.getLong(key, (Long) defVal);
+              preference = mySharedPreferences.getLong(key, (Long) defVal);
         }
         else if (type.equals(String.class)) {
-              obj = mySharedPreferences.getString(key, (String) defVal);
+              preference = mySharedPreferences.getString(key, (String) defVal);
         }
 
-        PzLog.e("Get prefs: " + key + " - " + obj);
+        PzLog.e("Get prefs: " + key + " - " + preference);
         
-        return obj;
+        return preference;
     }
 }
