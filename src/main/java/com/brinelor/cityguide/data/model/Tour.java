@@ -123,21 +123,21 @@ public class Tour extends DataModel {
             values.put(DESCRIPTION, PzString.removeCharacterFromString(obj.optString("description"), '\r'));//11
             values.put(USER_SPECIFIED, false);//12
             // insertOrThrow returns the new row id and update returns the affected row count, so
-            // unique stays -1 only when the tour row was not written, and its places are then
+            // writeResult stays -1 only when the tour row was not written, and its places are then
             // left as they are.
-            long unique = -1L;
+            long writeResult = -1L;
             try {
-                unique = database.getBDD().insertOrThrow(TABLE_NAME, null, values);
+                writeResult = database.getBDD().insertOrThrow(TABLE_NAME, null, values);
             } catch (android.database.sqlite.SQLiteConstraintException e) {
                 try {
-                    unique = database.getBDD().update(TABLE_NAME, values, "_id" + "=" + id, null);
+                    writeResult = database.getBDD().update(TABLE_NAME, values, "_id" + "=" + id, null);
                 } catch (android.database.sqlite.SQLiteException excep) {
                     PzLog.e(getClass().getSimpleName() + ": " + excep.getMessage());
                 }
             } catch (android.database.sqlite.SQLiteException e) {
                 PzLog.e(getClass().getSimpleName() + ": " + e.getMessage());
             }
-            if (unique != -1) {
+            if (writeResult != -1) {
                 // Existing links are cleared first so the rebuild below cannot clash with the
                 // unique (tour, place, position) constraint.
                 TourPlace.getInstance().removeTour(database, id);
