@@ -105,12 +105,12 @@ public class Offer extends DataModel {
 			value.put(END_TIME, object.optString("end_time"));
 			// Holds the new rowid on insert, or the number of rows changed on update; stays -1 if
 			// either step fails.
-			long idOffer = -1;
+			long writeResult = -1;
 			try {
-				idOffer = myDB.getBDD().insertOrThrow(TABLE_NAME, null, value);
+				writeResult = myDB.getBDD().insertOrThrow(TABLE_NAME, null, value);
 			} catch (SQLiteConstraintException e) {
 				try {
-					idOffer = myDB.getBDD().update(TABLE_NAME, value, ID + "=" + id,
+					writeResult = myDB.getBDD().update(TABLE_NAME, value, ID + "=" + id,
 							null);
 				} catch (SQLiteException excep) {
 					PzLog.e("Offer: " + excep.getMessage());
@@ -119,7 +119,7 @@ public class Offer extends DataModel {
 				PzLog.e("Offer: " + e.getMessage());
 			}
 			// The links are rebuilt only once the offer row has been written.
-			if (idOffer != -1) {
+			if (writeResult != -1) {
 				// Old links are dropped first so places taken off the offer do not remain.
 				OfferPlace.getInstance().removeObject(myDB, id);
 				JSONArray list = object.optJSONArray("Place");
