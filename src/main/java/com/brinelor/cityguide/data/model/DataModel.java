@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteException;
 
 import com.brinelor.cityguide.data.Database;
+import com.brinelor.cityguide.data.WebService;
 import com.ralrilix.framework.utils.PzLog;
 
 import org.json.JSONException;
@@ -82,15 +83,15 @@ public abstract class DataModel {
 		// Action codes follow the server: 1 insert, 2 deactivate, 0 delete. Any other value is
 		// silently ignored.
 		switch (action) {
-		case 1:
+		case WebService.TYPE_UPDATE:
 			insert(myDB, object, table);
 			break;
 
-		case 2:
+		case WebService.TYPE_STATUS_CHANGE:
 			deactivate(myDB, object, table);
 			break;
 
-		case 0:
+		case WebService.TYPE_DELETION:
 			delete(myDB, object, table);
 			break;
 		default:
