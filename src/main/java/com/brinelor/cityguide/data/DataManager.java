@@ -282,12 +282,12 @@ public class DataManager {
 	            WebService.getLastUpdateDate(mDatabase);
 	            
 	            // Each use case is queried for json types 0, 2 and 1 (type 0 is skipped for use cases 2 and 3)
-	            for (int i = 0; i < 8 && (mState == STATE_RUNNING || mState == STATE_PAUSE); i++) {
-	            	if (i !=3&&i!=2){
-	            	checkForUpdates(i, 0);
+	            for (int i = 0; i < WebService.WS_COUNT && (mState == STATE_RUNNING || mState == STATE_PAUSE); i++) {
+	            	if (i != WebService.PLACE_SUB_CATEGORY_NUM && i != WebService.PLACE_CATEGORY_NUM) {
+	            	checkForUpdates(i, WebService.TYPE_DELETION);
 	            }
-	            	checkForUpdates(i, 2);
-	            	checkForUpdates(i, 1);
+	            	checkForUpdates(i, WebService.TYPE_STATUS_CHANGE);
+	            	checkForUpdates(i, WebService.TYPE_UPDATE);
 	            }
 	            
 	            PzLog.d("NetworkThread : STATE_DONE - " + mNetworkJsonObjects.size()
