@@ -375,24 +375,24 @@ public class WebService {
 	 * Returns null when fromWSNum matches no case.
 	 */
 	public static String getJsonURL(Context context, int fromWSNum, int type, int page) {
-		String deleted = ""; 
+		String typeFilter = ""; 
 		String jsonURL = null;
 		// The device id is read once and kept in a static field for every later URL.
 		if(mAndroidUDID == null){
 			mAndroidUDID = PzAndroidSystem.getAndroidUdid(context);
 		}
 		
-		// An unknown type leaves deleted empty, so the URL carries no type filter and the date is
+		// An unknown type leaves typeFilter empty, so the URL carries no type filter and the date is
 		// appended straight after IS_MCRUISE.
 		switch (type) {
 		case TYPE_DELETION:
-			deleted = DELETED;
+			typeFilter = DELETED;
 			break;
 		case TYPE_UPDATE:
-			deleted = UPDATE_DATE;
+			typeFilter = UPDATE_DATE;
 			break;
 		case TYPE_STATUS_CHANGE:
-			deleted = STATUS_DEACTIVATED;
+			typeFilter = STATUS_DEACTIVATED;
 			break;
 
 		default:
@@ -405,32 +405,32 @@ public class WebService {
 			// DELETED_TOUR_PLACE, which sets is_town=0 and ends with "updated_at=gt,", so the
 			// place date still closes the URL.
 			jsonURL = (type == TYPE_DELETION) ? PLACE_URL+page+UDID+mAndroidUDID+DELETED_TOUR_PLACE+PLACE_UPDATE_DATE.replace(" ", "%20") :
-					PLACE_URL+page+UDID+mAndroidUDID+IS_MCRUISE+deleted+PLACE_UPDATE_DATE.replace(" ", "%20");
+					PLACE_URL+page+UDID+mAndroidUDID+IS_MCRUISE+typeFilter+PLACE_UPDATE_DATE.replace(" ", "%20");
 			break;
 		case  TOUR_NUM:
 			jsonURL = (type == TYPE_DELETION) ? TOUR_URL+page+UDID+mAndroidUDID+DELETED_TOUR_PLACE+TOUR_UPDATE_DATE.replace(" ", "%20")
-					: TOUR_URL+page+UDID+mAndroidUDID+IS_MCRUISE+deleted+TOUR_UPDATE_DATE.replace(" ", "%20");
+					: TOUR_URL+page+UDID+mAndroidUDID+IS_MCRUISE+typeFilter+TOUR_UPDATE_DATE.replace(" ", "%20");
 			break;
 		case WebService.PLACE_CATEGORY_NUM:
 			// For the other resources a deletion request sends no date, so it ends with DELETED
 			// and no updated_at filter. Spaces in the date become %20, for example "2014-05-27
 			// 00:00:00" is sent as "2014-05-27%2000:00:00".
-			jsonURL = PLACE_CATEGORY_URL+page+UDID+mAndroidUDID+IS_MCRUISE+deleted+((type != TYPE_DELETION) ? PLACE_CATEGORY_UPDATE_DATE.replace(" ", "%20") : "");
+			jsonURL = PLACE_CATEGORY_URL+page+UDID+mAndroidUDID+IS_MCRUISE+typeFilter+((type != TYPE_DELETION) ? PLACE_CATEGORY_UPDATE_DATE.replace(" ", "%20") : "");
 			break;
 		case WebService.PLACE_SUB_CATEGORY_NUM:
-			jsonURL = PLACE_SUB_CATEGORY_URL+page+UDID+mAndroidUDID+IS_MCRUISE+deleted+((type != TYPE_DELETION) ? PLACE_SUB_CATEGORY_UPDATE_DATE.replace(" ", "%20") : "");
+			jsonURL = PLACE_SUB_CATEGORY_URL+page+UDID+mAndroidUDID+IS_MCRUISE+typeFilter+((type != TYPE_DELETION) ? PLACE_SUB_CATEGORY_UPDATE_DATE.replace(" ", "%20") : "");
 			break;
 		case WebService.AGENDA_NUM:
-			jsonURL = AGENDA_URL+page+UDID+mAndroidUDID+IS_MCRUISE+deleted+((type != TYPE_DELETION) ? AGENDA_UPDATE_DATE.replace(" ", "%20") : "");
+			jsonURL = AGENDA_URL+page+UDID+mAndroidUDID+IS_MCRUISE+typeFilter+((type != TYPE_DELETION) ? AGENDA_UPDATE_DATE.replace(" ", "%20") : "");
 			break;
 		case WebService.CITY_NUM:
-			jsonURL = CITY_URL+page+UDID+mAndroidUDID+IS_MCRUISE+deleted+((type != TYPE_DELETION) ? CITY_UPDATE_DATE.replace(" ", "%20") : "");
+			jsonURL = CITY_URL+page+UDID+mAndroidUDID+IS_MCRUISE+typeFilter+((type != TYPE_DELETION) ? CITY_UPDATE_DATE.replace(" ", "%20") : "");
 			break;
 		case WebService.PAGE_NUM:
-			jsonURL = PAGE_URL+page+UDID+mAndroidUDID+IS_MCRUISE+deleted+((type != TYPE_DELETION) ? PAGE_UPDATE_DATE.replace(" ", "%20") : "");
+			jsonURL = PAGE_URL+page+UDID+mAndroidUDID+IS_MCRUISE+typeFilter+((type != TYPE_DELETION) ? PAGE_UPDATE_DATE.replace(" ", "%20") : "");
 			break;
 		case WebService.OFFER_NUM:
-			jsonURL = OFFER_URL+page+UDID+mAndroidUDID+IS_MCRUISE+deleted+((type != TYPE_DELETION) ? OFFER_UPDATE_DATE.replace(" ", "%20") : "");
+			jsonURL = OFFER_URL+page+UDID+mAndroidUDID+IS_MCRUISE+typeFilter+((type != TYPE_DELETION) ? OFFER_UPDATE_DATE.replace(" ", "%20") : "");
 			break;
 		default:
 			break;
