@@ -294,9 +294,9 @@ public class UtilsOTCannes {
      * Returns -1 for an unknown menu id, which is also the value of opaque white, so callers
      * cannot tell the two apart.
      */
-    public static int getMenuColor(Context context, int idColor) {
+    public static int getMenuColor(Context context, int menuId) {
         int result;
-        switch (idColor) {
+        switch (menuId) {
             case MENU_EVENTS : result = context.getResources().getColor(R.color.menu_events);
                 break;
             case MENU_GUIDE : result = context.getResources().getColor(R.color.menu_guide);
@@ -313,7 +313,7 @@ public class UtilsOTCannes {
             default:
                 result = -1;
                 break;
-        } // switch (idColor)
+        } // switch (menuId)
         return result;
     } // getMenuColor
 
@@ -321,12 +321,12 @@ public class UtilsOTCannes {
      * Returns the text color selector for a menu id, or null for an unknown id or when the color
      * XML cannot be parsed.
      */
-    public static ColorStateList getMenuColorList(Context context, int idColorList) {
+    public static ColorStateList getMenuColorList(Context context, int menuId) {
         ColorStateList result = null;
         XmlResourceParser xpp;
         final Resources resources = context.getResources(); 
         try {
-            switch (idColorList) {
+            switch (menuId) {
                 case MENU_EVENTS :
                     xpp = context.getResources().getXml(R.color.text_event_color);
                     result = ColorStateList.createFromXml(resources, xpp);
@@ -354,7 +354,7 @@ public class UtilsOTCannes {
                 default:
                     result = null;
                     break;
-            } // switch (idColorList)
+            } // switch (menuId)
         } catch (Exception e) {
             PzLog.d(e.getMessage());
         }
