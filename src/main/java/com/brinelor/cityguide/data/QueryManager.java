@@ -574,13 +574,13 @@ public class QueryManager
 	
 	/**
 	 * get valid offers from a category
-	 * @param id the category id to get place with valid offer
+	 * @param categoryID the category id to get place with valid offer
 	 * @return the offers
 	 */
-	public Cursor getAllOfferById(int id)
+	public Cursor getAllOfferById(int categoryID)
 	{
 		testBase();
-		return mDatabase.getBDD().rawQuery(getAllOfferByIdQuery(id), null);
+		return mDatabase.getBDD().rawQuery(getAllOfferByIdQuery(categoryID), null);
 	}
 	
 	public Cursor getOfferById(int id)
@@ -1044,7 +1044,7 @@ public class QueryManager
 		return builder.toString();
 	}
 	
-	public String getAllOfferByIdQuery(int id)
+	public String getAllOfferByIdQuery(int categoryID)
 	{
 		// Extends the all-offers query by appending more AND terms. This only works because
 		// getAllOfferQuery ends inside its WHERE clause, with no ORDER BY or other trailing
@@ -1053,7 +1053,7 @@ public class QueryManager
 		
 		builder.append(" AND ").append("PLACE").append(".").append("CATEGORY_ID");
 		// The category id is quoted as a string, matching how the other templates compare ids.
-		builder.append(" = ").append("'").append(id).append("'");
+		builder.append(" = ").append("'").append(categoryID).append("'");
 		
 		//verify if the offer is actives and exists
 		builder.append(" AND ").append("OFFER").append(".").append("STATUS").append(" = ").append("1");
