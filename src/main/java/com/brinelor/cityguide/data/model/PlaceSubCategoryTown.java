@@ -72,7 +72,7 @@ public class PlaceSubCategoryTown extends DataModel {
             //Content
             int id = Integer.parseInt(obj.optString("id"));
             values.put("_id", id);
-            values.put("STATUS", 1);//1
+            values.put("STATUS", ACTIVATED);//1
             values.put("CREATED_AT", obj.optString("created_at"));//2
             values.put("UPDATED_AT", obj.optString("updated_at"));//3
             try {
