@@ -57,9 +57,9 @@ public class UtilsOTCannes {
     public static int getCategoryPicto(int idCategory){
         int result;
         switch (idCategory){
-            case -2 : result = R.drawable.transparent;
+            case CATEGORY_TOUR_START : result = R.drawable.transparent;
                 break;
-            case -3 : result = R.drawable.transparent;
+            case CATEGORY_TOUR_STEP : result = R.drawable.transparent;
                 break;
             case 6 : result = R.drawable.picto_restaurants;
                 break;
@@ -255,7 +255,7 @@ public class UtilsOTCannes {
     public static int getCategoryMapLayer(int idCategory){
     	int result;
         switch (idCategory){
-            case -2 : result = R.drawable.pin_carte_start;
+            case CATEGORY_TOUR_START : result = R.drawable.pin_carte_start;
             	break;
             case 6 : result = R.drawable.map_layer_restau;
                 break;
@@ -294,9 +294,9 @@ public class UtilsOTCannes {
      * Returns -1 for an unknown menu id, which is also the value of opaque white, so callers
      * cannot tell the two apart.
      */
-    public static int getMenuColor(Context context, int idColor) {
+    public static int getMenuColor(Context context, int menuId) {
         int result;
-        switch (idColor) {
+        switch (menuId) {
             case MENU_EVENTS : result = context.getResources().getColor(R.color.menu_events);
                 break;
             case MENU_GUIDE : result = context.getResources().getColor(R.color.menu_guide);
@@ -313,7 +313,7 @@ public class UtilsOTCannes {
             default:
                 result = -1;
                 break;
-        } // switch (idColor)
+        } // switch (menuId)
         return result;
     } // getMenuColor
 
@@ -321,12 +321,12 @@ public class UtilsOTCannes {
      * Returns the text color selector for a menu id, or null for an unknown id or when the color
      * XML cannot be parsed.
      */
-    public static ColorStateList getMenuColorList(Context context, int idColorList) {
+    public static ColorStateList getMenuColorList(Context context, int menuId) {
         ColorStateList result = null;
         XmlResourceParser xpp;
         final Resources resources = context.getResources(); 
         try {
-            switch (idColorList) {
+            switch (menuId) {
                 case MENU_EVENTS :
                     xpp = context.getResources().getXml(R.color.text_event_color);
                     result = ColorStateList.createFromXml(resources, xpp);
@@ -354,7 +354,7 @@ public class UtilsOTCannes {
                 default:
                     result = null;
                     break;
-            } // switch (idColorList)
+            } // switch (menuId)
         } catch (Exception e) {
             PzLog.d(e.getMessage());
         }
@@ -437,7 +437,7 @@ public class UtilsOTCannes {
 
     public static String formatPhoneNumber(String phone){
         // Six slots: country code with plus, then one digit, then four pairs of digits.
-        String myString = "%1$s (0) %2$s %3$s %4$s %5$s %6$s";
+        String phoneFormat = "%1$s (0) %2$s %3$s %4$s %5$s %6$s";
         String formattedPhone = phone;
 
         // A leading country code without plus is prefixed so the length check below counts the
@@ -450,7 +450,7 @@ public class UtilsOTCannes {
         // and then "+33 (0) 6 12 34 56 78"; any other length is returned unchanged apart from the
         // added plus sign.
         if(formattedPhone.length() == 12){
-            formattedPhone = String.format(Locale.getDefault(), myString, formattedPhone.substring(0,3), formattedPhone.substring(3,4) ,formattedPhone.substring(4,6), formattedPhone.substring(6,8), formattedPhone.substring(8,10), formattedPhone.substring(10,12));
+            formattedPhone = String.format(Locale.getDefault(), phoneFormat, formattedPhone.substring(0,3), formattedPhone.substring(3,4) ,formattedPhone.substring(4,6), formattedPhone.substring(6,8), formattedPhone.substring(8,10), formattedPhone.substring(10,12));
         }
 
         return formattedPhone;
