@@ -46,10 +46,10 @@ public class SplashActivity extends Activity {
 			case CASE_STOP_ACTIVITY :
 				// Start Main Activity
 				finish();
-				Intent rotaure = new Intent(getBaseContext(),
+				Intent intent = new Intent(getBaseContext(),
 						HomeActivity.class);
 				overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
-				startActivity(rotaure);
+				startActivity(intent);
 				break;
 			case CASE_START_DATA_LOADING :
 				// The thread may request loading more than once; the flag starts it only once.
@@ -59,14 +59,14 @@ public class SplashActivity extends Activity {
 				}
 				break;
 			// Database copied => open sql
-			case 2 :
+			case DataManager.DB_COPIED :
 				dbCopied = true;
 				// On a first run the thread skips initDB, so the database is opened here once the
 				// copy is reported.
 				if(!dbInitialized) initDB();
 				break;
 			// First run or update => store the current versions
-			case 1 :
+			case DataManager.DB_LOADED :
 				if(isApplicationUpdated()) setApplicationUpdated();
 				break;
 			}
@@ -178,15 +178,15 @@ public class SplashActivity extends Activity {
 			// The body sets STATE_DONE, so it runs once.
 			while (mState == STATE_RUNNING | mState == STATE_PAUSE) {
 				// After the first run the database already exists and is opened right away;
-				// otherwise case 2 opens it.
+				// otherwise the DB_COPIED case opens it.
 				if (!isFirstRun()) {
 					initDB();
 					dbInitialized = true;
 				}
 				
-				Message msg1 = new Message();
-				msg1.what = CASE_START_DATA_LOADING;
-				splashHandler.sendMessage(msg1);
+				Message startLoadingMsg = new Message();
+				startLoadingMsg.what = CASE_START_DATA_LOADING;
+				splashHandler.sendMessage(startLoadingMsg);
 
 				// Check if we have to wait before the end of SplashScreen
 				while (!dbCopied || (System.currentTimeMillis() - startTimeSplashScreen 
@@ -199,9 +199,9 @@ public class SplashActivity extends Activity {
 				}
 				
 				mState = STATE_DONE;
-				Message msg2 = new Message();
-				msg2.what = CASE_STOP_ACTIVITY;
-				splashHandler.sendMessage(msg2);
+				Message stopMsg = new Message();
+				stopMsg.what = CASE_STOP_ACTIVITY;
+				splashHandler.sendMessage(stopMsg);
 			}
 		}
 	}
