@@ -130,8 +130,8 @@ public class ThirdLevelListActivity extends OTCannesListActivity {
 			mapBT.setVisibility(View.VISIBLE);
 		} else if (mMode == 0) {
 			// filter date button is the last button for events
-			Button mapBT = (Button) findViewById(R.id.filterDateBT);
-			mapBT.setVisibility(View.VISIBLE);
+			Button filterDateBT = (Button) findViewById(R.id.filterDateBT);
+			filterDateBT.setVisibility(View.VISIBLE);
 
 			Button filterBT = (Button) findViewById(R.id.filterBT);
 			filterBT.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ico_theme_filter, 0, 0);
@@ -316,15 +316,15 @@ public class ThirdLevelListActivity extends OTCannesListActivity {
 	 */
 	public String getFilterSelection(boolean isPlace) {
 		String str = "(";
-		boolean cptIsFalse = true;
-		boolean cptIsTrue = true;
+		boolean noneChecked = true;
+		boolean allChecked = true;
 		if (isPlace) {
 			for (int i = 0; i < mArraySubCategoriesChecked.length; i++) {
 				if (mArraySubCategoriesChecked[i]) {
 					str += mArraySubCategoriesIds[i] + ",";
-					cptIsFalse = false;
+					noneChecked = false;
 				} else {
-					cptIsTrue = false;
+					allChecked = false;
 				}
 			}
 		} else {
@@ -332,16 +332,16 @@ public class ThirdLevelListActivity extends OTCannesListActivity {
 				if (mArraySubCategoriesChecked[i]) {
 					// quotes are doubled to keep the SQL literal valid
 					str += "'" + mArraySubCategoriesNames[i].replace("'", "''") + "',";
-					cptIsFalse = false;
+					noneChecked = false;
 				} else {
-					cptIsTrue = false;
+					allChecked = false;
 				}
 			}
 		}
-		if (cptIsTrue) {
+		if (allChecked) {
 			// all elements checked: no filter
 			str = null;
-		} else if (cptIsFalse) {
+		} else if (noneChecked) {
 			// no element checked: no filter
 			str = null;
 		} else if (str.length() == 1) {
@@ -378,17 +378,17 @@ public class ThirdLevelListActivity extends OTCannesListActivity {
 			dialog.setContentView(R.layout.list_layout);
 
 			ListView listDate = (ListView) dialog.findViewById(R.id.filter_list);
-			final FilterSingleChoiceAdapter adapter2 = new FilterSingleChoiceAdapter(ThirdLevelListActivity.this,
+			final FilterSingleChoiceAdapter dateAdapter = new FilterSingleChoiceAdapter(ThirdLevelListActivity.this,
 					this.getResources().getStringArray(R.array.events_filter_date_array), mIdFilterDateChecked);
-			listDate.setAdapter(adapter2);
-			Button okButton2 = (Button) dialog.findViewById(R.id.ok_button);
-			okButton2.setOnClickListener(new View.OnClickListener() {
+			listDate.setAdapter(dateAdapter);
+			Button dateOkButton = (Button) dialog.findViewById(R.id.ok_button);
+			dateOkButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 
 					// The date choice is saved first, then the current theme selection is rebuilt,
 					// so the query combines both filters.
-					mIdFilterDateChecked = adapter2.getSelectedItemID();
+					mIdFilterDateChecked = dateAdapter.getSelectedItemID();
 					String filter = null;
 					if (mMode == 0) {
 						filter = getFilterSelection(false);
@@ -474,10 +474,10 @@ public class ThirdLevelListActivity extends OTCannesListActivity {
 			results[1] = startDateStr + " 23:59:59";
 			break;
 		case 3: // this week
-			Calendar cal5 = PzDate.getFirstDayOfCurrentWeek(calendar);
-			startDateStr = simpleDateFormatTmp.format(cal5.getTime());
-			cal5.add(Calendar.DAY_OF_YEAR, 6);
-			endDateStr = simpleDateFormatTmp.format(cal5.getTime());
+			Calendar thisWeek = PzDate.getFirstDayOfCurrentWeek(calendar);
+			startDateStr = simpleDateFormatTmp.format(thisWeek.getTime());
+			thisWeek.add(Calendar.DAY_OF_YEAR, 6);
+			endDateStr = simpleDateFormatTmp.format(thisWeek.getTime());
 
 			// "This week" and "this month" start at today rather than at the first day of the
 			// period, so past days are left out. For example, if today is the 17th of a 31-day
@@ -489,10 +489,10 @@ public class ThirdLevelListActivity extends OTCannesListActivity {
 			// The calendar moves forward a week before its week start is computed, so the range is
 			// the following week's seven days.
 			calendar.add(Calendar.WEEK_OF_YEAR, 1);
-			Calendar cal6 = PzDate.getFirstDayOfCurrentWeek(calendar);
-			startDateStr = simpleDateFormatTmp.format(cal6.getTime());
-			cal6.add(Calendar.DAY_OF_YEAR, 6);
-			endDateStr = simpleDateFormatTmp.format(cal6.getTime());
+			Calendar nextWeek = PzDate.getFirstDayOfCurrentWeek(calendar);
+			startDateStr = simpleDateFormatTmp.format(nextWeek.getTime());
+			nextWeek.add(Calendar.DAY_OF_YEAR, 6);
+			endDateStr = simpleDateFormatTmp.format(nextWeek.getTime());
 
 			results[0] = startDateStr + " 00:00:00";
 			results[1] = endDateStr + " 23:59:59";
