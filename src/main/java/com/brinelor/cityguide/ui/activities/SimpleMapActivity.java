@@ -90,12 +90,12 @@ public class SimpleMapActivity extends OTCannesMapActivity
 		myLocationOverlay = new FixedMyLocationOverlay(this, mMapView);
 
 		// Get some parameters
-		Intent commandeEmmise = getIntent();
+		Intent intent = getIntent();
 		// An intent without a mode falls back to the filterable all-places mode.
-		mMode = commandeEmmise.getIntExtra(KEY_MODE, MODE_FEATURES_LOCATE);
+		mMode = intent.getIntExtra(KEY_MODE, MODE_FEATURES_LOCATE);
 		// -1 when absent; used as category id, place id or tour id depending on the mode.
-		mPoiID = commandeEmmise.getIntExtra(KEY_ID, -1);
-		setTitle(commandeEmmise.getStringExtra(KEY_TITLE));
+		mPoiID = intent.getIntExtra(KEY_ID, -1);
+		setTitle(intent.getStringExtra(KEY_TITLE));
 		
 		// Filters are only allowed in "MODE_FEATURES_LOCATE"
 		if (mMode == MODE_FEATURES_LOCATE) {
@@ -193,7 +193,7 @@ public class SimpleMapActivity extends OTCannesMapActivity
 	 */
 	private void addTourPlacesFromCursor(Cursor pCursor, boolean zoomOnPoint) {
 		// Init Path
-		MyPathOverlay mPathOverlay = new MyPathOverlay();
+		MyPathOverlay pathOverlay = new MyPathOverlay();
 		
 		// Reset MapView
 		clearPlacesOnMap();
@@ -202,7 +202,7 @@ public class SimpleMapActivity extends OTCannesMapActivity
 		Resources res = getResources();
 		List<Overlay> mapOverlays = mMapView.getOverlays();
 		// Added before the markers so the path is drawn beneath them.
-		mapOverlays.add(mPathOverlay);
+		mapOverlays.add(pathOverlay);
 		
 		Drawable marker;
 		
@@ -237,9 +237,9 @@ public class SimpleMapActivity extends OTCannesMapActivity
 	
 					// Add Marker (with a number)
 					if(position==1) {
-						marker = res.getDrawable(UtilsOTCannes.getCategoryMapLayer(-2));
+						marker = res.getDrawable(UtilsOTCannes.getCategoryMapLayer(UtilsOTCannes.CATEGORY_TOUR_START));
 					} else {
-						marker = res.getDrawable(UtilsOTCannes.getCategoryMapLayer(-3));
+						marker = res.getDrawable(UtilsOTCannes.getCategoryMapLayer(UtilsOTCannes.CATEGORY_TOUR_STEP));
 					}
 					PlaceNumberedItemizedOverlay placeItemizedOverlay = new PlaceNumberedItemizedOverlay(
 							marker, mMapView, position);
@@ -249,7 +249,7 @@ public class SimpleMapActivity extends OTCannesMapActivity
 					mapOverlays.add(placeItemizedOverlay);
 					
 					// Add point to the path
-					mPathOverlay.addPoint(latitude,longitude);
+					pathOverlay.addPoint(latitude,longitude);
 				}
 
 			} while (mCursor.moveToNext());
