@@ -441,7 +441,7 @@ public class PlaceDetailsActivity extends OTCannesActivity
 		final Intent intent = new Intent(this, SimpleMapActivity.class);
 		// Mode 0 is what SimpleMapActivity gets for a single place; its title is the name read in
 		// fillDetails.
-		intent.putExtra("mode", 0);
+		intent.putExtra("mode", SimpleMapActivity.MODE_FEATURE_LOCATE);
 		intent.putExtra("poiID", mPoiID);
 		intent.putExtra("title", name);
 		startActivity(intent);

@@ -97,7 +97,7 @@ public class GuideHomeActivity extends OTCannesSecondHomeListActivity {
 	public void onMapClick(View v) {
 		Intent intent = new Intent(this, SimpleMapActivity.class);
 		// Mode 2 opens the map for the locate view.
-		intent.putExtra("mode", 2);
+		intent.putExtra("mode", SimpleMapActivity.MODE_FEATURES_LOCATE);
 		intent.putExtra("title", getString(R.string.details_locate));
 		startActivity(intent);
 	}

@@ -604,7 +604,7 @@ public class ThirdLevelListActivity extends OTCannesListActivity {
 	 */
 	public void onMapClick(View v) {
 		Intent i = new Intent(this, SimpleMapActivity.class);
-		i.putExtra("mode", 1);
+		i.putExtra("mode", SimpleMapActivity.MODE_FEATURES_CATEGORY_LOCATE);
 		i.putExtra("poiID", mCategoryID);
 		i.putExtra("title", mTitle);
 		startActivity(i);

@@ -87,7 +87,7 @@ public class TourPlacesListActivity extends ListActivity {
 	
 	public void onMapClick(View v) {
 		Intent intent = new Intent(this, SimpleMapActivity.class);
-		intent.putExtra("mode", 3);
+		intent.putExtra("mode", SimpleMapActivity.MODE_FEATURES_TOUR_LOCATE);
 		intent.putExtra("poiID", mTourID);
 		intent.putExtra("title", mTourName);
 		startActivity(intent);
