@@ -126,7 +126,7 @@ public class PlaceDetailsActivity extends OTCannesActivity
 						// skipped rather than loaded.
 						if (!PzString.isEmptyOrNullOrStringNull(imageUrls[position]))
 						{
-							((AQuery) aq.id(imageIV)).image("http://media.example/thumbnails/iphone_place_detail_town" + imageUrls[position], false, true, 0, R.drawable.transparent, null, -1);
+							aq.id(imageIV).image("http://media.example/thumbnails/iphone_place_detail_town" + imageUrls[position], false, true, 0, R.drawable.transparent, null, -1);
 							// The tag holds the relative path the zoom click passes on. It must be
 							// updated together with the shown image.
 							imageIV.setTag(imageUrls[position]);
@@ -152,14 +152,14 @@ public class PlaceDetailsActivity extends OTCannesActivity
 			if (queryResult != null && !queryResult.equals("null") && !queryResult.trim().equals(""))
 			{
 
-				((AQuery) aq.id(imageIV)).image("http://media.example/thumbnails/iphone_place_detail_town" + queryResult, false, true, 0, idPlaceHolderDetail, placeholder, -1);
+				aq.id(imageIV).image("http://media.example/thumbnails/iphone_place_detail_town" + queryResult, false, true, 0, idPlaceHolderDetail, placeholder, -1);
 				imageIV.setTag(queryResult);
 			}
 			else if (images != null && !images.equals("null") && !images.trim().equals(""))
 			{
 				// Si pas d'image principale on prend la premiere de la
 				// gallerie si elle existe
-				((AQuery) aq.id(imageIV)).image("http://media.example/thumbnails/iphone_place_detail_town" + images.split(";")[0], false, true, 0, idPlaceHolderDetail, null, -1);
+				aq.id(imageIV).image("http://media.example/thumbnails/iphone_place_detail_town" + images.split(";")[0], false, true, 0, idPlaceHolderDetail, null, -1);
 				// With no main image, the first gallery path stands in. Its tag keeps the zoom
 				// click working.
 				imageIV.setTag(images.split(";")[0]);

@@ -218,7 +218,7 @@ public class ThirdListAdapter extends SimpleCursorAdapter {
         // A non-blank IMAGE is appended to the thumbnail base URL; for example "/a.jpg" gives
         // ".../iphone_place_list_town/a.jpg".
         if (mImageURL != null && !mImageURL.equals("null") && !mImageURL.trim().equals("")) {
-            ((AQuery)aq.id(holder.imageIV)).image("http://cityguide.example/thumbnails/iphone_place_list_town" + mImageURL, true, true, 0,
+            aq.id(holder.imageIV).image("http://cityguide.example/thumbnails/iphone_place_list_town" + mImageURL, true, true, 0,
                     idPlaceHolder, preset, -1);
         } else if (mMode == 1 || mMode == 3) {
             // Places in modes 1 and 3 fall back to the IMAGES column, which must exist in the
@@ -230,7 +230,7 @@ public class ThirdListAdapter extends SimpleCursorAdapter {
                 String[] images = mImageURL.split(";"); // To get only the
                                                             // first image
 
-                ((AQuery)aq.id(holder.imageIV)).image("http://cityguide.example/thumbnails/iphone_place_list_town" + images[0], true, true, 0,
+                aq.id(holder.imageIV).image("http://cityguide.example/thumbnails/iphone_place_list_town" + images[0], true, true, 0,
                         idPlaceHolder, preset, -1);
             } else {
                 holder.imageIV.setImageResource(idPlaceHolder);

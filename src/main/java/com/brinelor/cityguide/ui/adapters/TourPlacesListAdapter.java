@@ -137,7 +137,7 @@ public class TourPlacesListAdapter extends SimpleCursorAdapter {
         // has no preset bitmap.
         if (!PzString.isEmptyOrNullOrStringNull(mImageURL)) {
 
-            ((AQuery)aq.id(holder.imageIV)).image("http://cityguide.example/thumbnails/iphone_place_list_town" + mImageURL, true, true, 0,
+            aq.id(holder.imageIV).image("http://cityguide.example/thumbnails/iphone_place_list_town" + mImageURL, true, true, 0,
                     idPlaceHolder, null, -1);
         } else {
             holder.imageIV.setImageResource(idPlaceHolder);

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.CursorAdapter;
@@ -54,7 +53,7 @@ public class SearchActivity extends OTCannesListActivity {
 		OnItemClickListener clickListener = new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				Cursor cursor = (Cursor) ((Adapter) parent.getAdapter()).getItem(position);
+				Cursor cursor = (Cursor) parent.getAdapter().getItem(position);
 				// The row's "_id" is read as an int and sent as "poi_id" for events or "place_id"
 				// for places, matching the mode the list was built in.
 				int eventId = cursor.getInt(cursor.getColumnIndex("_id"));
