@@ -56,15 +56,15 @@ public class SearchActivity extends OTCannesListActivity {
 				Cursor cursor = (Cursor) parent.getAdapter().getItem(position);
 				// The row's "_id" is read as an int and sent as "poi_id" for events or "place_id"
 				// for places, matching the mode the list was built in.
-				int eventId = cursor.getInt(cursor.getColumnIndex("_id"));
+				int rowId = cursor.getInt(cursor.getColumnIndex("_id"));
 				if (mModeEvent) {
 					Intent eventDetailsIntent = new Intent(SearchActivity.this, EventDetailsActivity.class);
-					eventDetailsIntent.putExtra("poi_id", eventId);
+					eventDetailsIntent.putExtra("poi_id", rowId);
 					startActivity(eventDetailsIntent);
 				} else {
-					Intent eventDetailsIntent = new Intent(SearchActivity.this, PlaceDetailsActivity.class);
-					eventDetailsIntent.putExtra("place_id", eventId);
-					startActivity(eventDetailsIntent);
+					Intent placeDetailsIntent = new Intent(SearchActivity.this, PlaceDetailsActivity.class);
+					placeDetailsIntent.putExtra("place_id", rowId);
+					startActivity(placeDetailsIntent);
 				}
 			}
 		};
@@ -135,10 +135,10 @@ public class SearchActivity extends OTCannesListActivity {
 			cursor = QueryManager.getInstance().searchEvent(query);
 			// The fourth argument follows the mode, 0 for events and 1 for places, the same values
 			// as MODE_EVENTS and MODE_GUIDE.
-			cursorAdapter = new ThirdListAdapter(this, R.layout.third_level_item, cursor, 0, -1);
+			cursorAdapter = new ThirdListAdapter(this, R.layout.third_level_item, cursor, MODE_EVENTS, -1);
 		} else {
 			cursor = QueryManager.getInstance().searchPlace(query);
-			cursorAdapter = new ThirdListAdapter(this, R.layout.third_level_item, cursor, 1, -1);
+			cursorAdapter = new ThirdListAdapter(this, R.layout.third_level_item, cursor, MODE_GUIDE, -1);
 		}
 
 		// The activity takes over the cursor's lifecycle, deactivating it on stop and requerying
