@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import com.brinelor.cityguide.R;
 import com.brinelor.cityguide.ui.activities.utils.OTCannesSecondHomeListActivity;
 import com.brinelor.cityguide.ui.adapters.SimpleListAdapter;
+import com.brinelor.cityguide.utils.UtilsOTCannes;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,11 +61,11 @@ public class ToursHomeActivity extends OTCannesSecondHomeListActivity {
 					intent.putExtra("title", getString(R.string.tours_home_item_walkingtours));
 					break;
 				case 1:
-					intent.putExtra("categoryID", 9);
+					intent.putExtra("categoryID", UtilsOTCannes.CATEGORY_GUIDED_TOUR_ID);
 					intent.putExtra("title", getString(R.string.tours_home_item_guidedtours));
 					break;
 				case 2:
-					intent.putExtra("categoryID", 10);
+					intent.putExtra("categoryID", UtilsOTCannes.CATEGORY_AROUND_CANNES_ID);
 					intent.putExtra("title", getString(R.string.tours_home_item_aroundcannes));
 					break;
 				}
