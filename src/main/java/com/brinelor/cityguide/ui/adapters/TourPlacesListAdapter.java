@@ -55,19 +55,19 @@ public class TourPlacesListAdapter extends SimpleCursorAdapter {
 
     private int mCategoryID;
 
-    private int mModeCategory;
+    private int mTourID;
 
     private boolean mColIndInitialized;
 
-    public TourPlacesListAdapter(Context ctx, int layout, Cursor c, int theMode, int theModeCategory) {
+    public TourPlacesListAdapter(Context ctx, int layout, Cursor c, int theMode, int tourID) {
         super(ctx, layout, c, new String[] {}, new int[] {});
         mCategoryID = -1;
-        mModeCategory = -1;
+        mTourID = -1;
         mColIndInitialized = false;
         mLayout = layout;
         mMode = theMode;
         mInflater = LayoutInflater.from(ctx);
-        mModeCategory = theModeCategory;
+        mTourID = tourID;
 
         initColIndexes(c);
     }
