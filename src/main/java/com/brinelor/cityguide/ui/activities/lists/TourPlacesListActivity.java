@@ -55,13 +55,13 @@ public class TourPlacesListActivity extends ListActivity {
 	}
 	
 	private void setSeparatorColor() {
-		ImageView selectedCategory = (ImageView) findViewById(R.id.category_separator);
-		selectedCategory.setBackgroundColor(UtilsOTCannes.getMenuColor(this, 2));
+		ImageView separator = (ImageView) findViewById(R.id.category_separator);
+		separator.setBackgroundColor(UtilsOTCannes.getMenuColor(this, UtilsOTCannes.MENU_TOURS));
 	}
 
 	private void initList() {
 		// Instanciation of adapter
-		mAdapter = new TourPlacesListAdapter(this, R.layout.tour_places_item, null, 2, mTourID);
+		mAdapter = new TourPlacesListAdapter(this, R.layout.tour_places_item, null, UtilsOTCannes.MENU_TOURS, mTourID);
 		getListView().setAdapter(mAdapter);
 	
 		loadDatas();
@@ -78,7 +78,7 @@ public class TourPlacesListActivity extends ListActivity {
 				// move opens nothing.
 				if (cursor.moveToPosition(position)) {
 					intent.putExtra("place_id", cursor.getInt(cursor.getColumnIndex("_id")));
-					intent.putExtra("mode", 2);
+					intent.putExtra("mode", UtilsOTCannes.MENU_TOURS);
 					startActivity(intent);
 				}
 			}
