@@ -59,7 +59,7 @@ public class EventDetailsActivity extends OTCannesActivity {
         Intent intent = getIntent();
         mPoiID = intent.getIntExtra(POI_ID, -1);
         // The mode picks the menu colour used for the separator; it defaults to 0.
-        mMode = intent.getIntExtra(KEY_MODE, 0);
+        mMode = intent.getIntExtra(KEY_MODE, UtilsOTCannes.MENU_EVENTS);
 
         alignTitleWithFavorite();
 

@@ -54,7 +54,7 @@ public class OfferDetailActivity extends OTCannesActivity {
         mOfferId = intent.getIntExtra(KEY_OFFER, -1);
         // The default mode is 5 when the caller gives none; it only affects the separator colour
         // and is forwarded to place details.
-        mMode = intent.getIntExtra(KEY_MODE, 5);
+        mMode = intent.getIntExtra(KEY_MODE, UtilsOTCannes.MENU_OFFER);
         setSeparatorColor();
 
         mCursor = QueryManager.getInstance().getOfferById(mOfferId);

@@ -63,7 +63,7 @@ public class PlaceDetailsActivity extends OTCannesActivity
 		// shows nothing when the cursor has no first row.
 		mPoiID = intent.getIntExtra(POI_ID, -1);
 		// Defaults to 1 when the caller passes no mode. It only picks the separator colour.
-		mMode = intent.getIntExtra(KEY_MODE, 1);
+		mMode = intent.getIntExtra(KEY_MODE, UtilsOTCannes.MENU_GUIDE);
 		alignTitleWithFavorite();
 		setSeparatorColor();
 		displayFavoriteButton(true);
