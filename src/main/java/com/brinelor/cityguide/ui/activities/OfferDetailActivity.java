@@ -121,12 +121,12 @@ public class OfferDetailActivity extends OTCannesActivity {
                 imageIV.setVisibility(View.GONE);
             }
 
-            final String imageUrl2 = mImage;
+            final String imageUrl = mImage;
             imageIV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent i = new Intent(OfferDetailActivity.this, PictureActivity.class);
-                    i.putExtra(PictureActivity.PICTURE_URL, imageUrl2);
+                    i.putExtra(PictureActivity.PICTURE_URL, imageUrl);
                     startActivity(i);
 
                 }
