@@ -53,15 +53,15 @@ public class FilterMultiChoiceAdapter extends BaseAdapter {
 			v.setTag(holder);
 
 			// The listener is attached once per view, but recycled views get a new position. So it
-			// reads holder1.position at click time instead of keeping the position it was created
+			// reads rowHolder.position at click time instead of keeping the position it was created
 			// with.
-			final ViewHolder holder1 = holder;
+			final ViewHolder rowHolder = holder;
 			v.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					ViewHolder hold = (ViewHolder) v.getTag();
 					hold.checkedView.setChecked(!hold.checkedView.isChecked());
-					mFilterCheckStatus[holder1.position] = hold.checkedView.isChecked();
+					mFilterCheckStatus[rowHolder.position] = hold.checkedView.isChecked();
 				}
 			});
 		} else {
