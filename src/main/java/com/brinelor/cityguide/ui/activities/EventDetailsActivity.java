@@ -108,12 +108,12 @@ public class EventDetailsActivity extends OTCannesActivity {
 
             // A final copy is needed for the anonymous listener. The click opens the picture even
             // when the path is empty.
-            final String imageUrl2 = imageUrl;
+            final String pictureUrl = imageUrl;
             imageIV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent i = new Intent(EventDetailsActivity.this, PictureActivity.class);
-                    i.putExtra(PictureActivity.PICTURE_URL, imageUrl2);
+                    i.putExtra(PictureActivity.PICTURE_URL, pictureUrl);
                     startActivity(i);
 
                 }
