@@ -153,11 +153,11 @@ public class CityActivity extends OTCannesListActivity {
 		// The activity manages the cursor's lifecycle, so it is not closed by hand here.
 		startManagingCursor(mCursor);
 
-		RelativeLayout mVideoView = (RelativeLayout) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.city_video_item, null);
+		RelativeLayout videoHeader = (RelativeLayout) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.city_video_item, null);
 
 		// The header takes list position 0, so cursor rows start at position 1 in the click
 		// handler.
-		getListView().addHeaderView(mVideoView, null, true);
+		getListView().addHeaderView(videoHeader, null, true);
 
 		getListView().setAdapter(new PzSimpleCursorAdapter(this, R.layout.city_page_item, mCursor, new String[] { "NAME", "IMAGE" }, new int[] { R.id.text, R.id.image }, new MyViewBinder()));
 		getListView().setOnItemClickListener(new OnItemClickListener() {
@@ -167,8 +167,8 @@ public class CityActivity extends OTCannesListActivity {
 
 				// The first row is the video header
 				if (position == 0) {
-					Intent tostart = new Intent(CityActivity.this, VideoActivity.class);
-					startActivity(tostart);
+					Intent videoIntent = new Intent(CityActivity.this, VideoActivity.class);
+					startActivity(videoIntent);
 				} else {
 					Intent intent = new Intent(CityActivity.this, CityDetailsActivity.class);
 					// Asks the list's own adapter for the item so the header offset is accounted
