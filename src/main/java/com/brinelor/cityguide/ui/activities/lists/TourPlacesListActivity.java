@@ -118,12 +118,12 @@ public class TourPlacesListActivity extends ListActivity {
 		titleTV.setText(stringID);
 	}
 
-	public void setTitle(String stringID) {
-		super.setTitle(stringID);
+	public void setTitle(String title) {
+		super.setTitle(title);
 		TextView titleTV = (TextView) findViewById(R.id.text_title); // Recover activities' title
 
 		titleTV.setSelected(true);
-		titleTV.setText(stringID.toUpperCase(Locale.getDefault()));
+		titleTV.setText(title.toUpperCase(Locale.getDefault()));
 	}
 	
 	public void onSearchClick(View v) {

@@ -33,13 +33,13 @@ public class OTCannesActivity extends Activity {
 		titleTV.setText(stringID);
 	}
 
-	public void setTitle(String stringID) {
-		super.setTitle(stringID);
+	public void setTitle(String title) {
+		super.setTitle(title);
 		TextView titleTV = (TextView) findViewById(R.id.text_title); // Recover activities' title
 		titleTV.setSelected(true);
 		// Upper-cased with the default locale, unlike the int overload, which shows the text as
 		// stored.
-		titleTV.setText(stringID.toUpperCase(Locale.getDefault()));
+		titleTV.setText(title.toUpperCase(Locale.getDefault()));
 	}
 	
 	public void displayFavoriteButton(boolean active) {

@@ -46,11 +46,11 @@ public class OTCannesListActivity extends ListActivity {
 		titleTV.setText(stringID);
 	}
 
-	public void setTitle(String stringID) {
-		super.setTitle(stringID);
+	public void setTitle(String title) {
+		super.setTitle(title);
 		TextView titleTV = (TextView) findViewById(R.id.text_title); // Recover activities' title
 		titleTV.setSelected(true);
 		// toUpperCase() with no argument uses the default locale.
-		titleTV.setText(stringID.toUpperCase());
+		titleTV.setText(title.toUpperCase());
 	}
 }

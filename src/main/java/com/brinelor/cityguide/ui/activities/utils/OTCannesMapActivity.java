@@ -28,11 +28,11 @@ public class OTCannesMapActivity extends MapActivity {
 		titleTV.setText(stringID);
 	}
 
-	public void setTitle(String stringID) {
-		super.setTitle(stringID);
+	public void setTitle(String title) {
+		super.setTitle(title);
 		TextView titleTV = (TextView) findViewById(R.id.text_title); // Recover activities' title
 		titleTV.setSelected(true);
-		titleTV.setText(stringID.toUpperCase());
+		titleTV.setText(title.toUpperCase());
 	}
 	
 	public void displayFavoriteButton(boolean active) {
