@@ -196,22 +196,22 @@ public class ThirdLevelListActivity extends OTCannesListActivity {
 					break;
 				case 4: // favorite events
 					// go to the event detail
-					Intent intentF = new Intent(ThirdLevelListActivity.this, EventDetailsActivity.class);
+					Intent intentFavoriteEvent = new Intent(ThirdLevelListActivity.this, EventDetailsActivity.class);
 					if (mCursor.moveToPosition(position)) {
-						intentF.putExtra("mode", 4);
-						intentF.putExtra("poi_id",
+						intentFavoriteEvent.putExtra("mode", 4);
+						intentFavoriteEvent.putExtra("poi_id",
 								mCursor.getInt(mCursor.getColumnIndex("_id")));
-						startActivity(intentF);
+						startActivity(intentFavoriteEvent);
 					}
 					break;
 				case 5: // offers
-					Intent intentO = new Intent(ThirdLevelListActivity.this, OfferDetailActivity.class);
+					Intent intentOffer = new Intent(ThirdLevelListActivity.this, OfferDetailActivity.class);
 					if (mCursor.moveToPosition(position)) {
-						intentO.putExtra("com.brinelor.cityguide.ui.activities.utils.OfferDetailActivity.KEY_OFFER",
+						intentOffer.putExtra("com.brinelor.cityguide.ui.activities.utils.OfferDetailActivity.KEY_OFFER",
 								mCursor.getInt(mCursor.getColumnIndex("_id")));
-						intentO.putExtra("com.brinelor.cityguide.ui.activities.utils.OfferDetailActivity.KEY_MODE",
+						intentOffer.putExtra("com.brinelor.cityguide.ui.activities.utils.OfferDetailActivity.KEY_MODE",
 								mMode);
-						startActivity(intentO);
+						startActivity(intentOffer);
 					}
 					break;
 				default:
