@@ -162,7 +162,7 @@ public class ThirdLevelListActivity extends OTCannesListActivity {
 						if (mCursor.moveToPosition(position)) {
 							i.putExtra("place_id",
 									mCursor.getInt(mCursor.getColumnIndex("_id")));
-							i.putExtra("mode", 2);
+							i.putExtra("mode", UtilsOTCannes.MENU_TOURS);
 							startActivity(i);
 						}
 					}
@@ -181,7 +181,7 @@ public class ThirdLevelListActivity extends OTCannesListActivity {
 					if (mCursor.moveToPosition(position)) {
 						intent.putExtra("place_id",
 								mCursor.getInt(mCursor.getColumnIndex("_id")));
-						intent.putExtra("mode", 3);
+						intent.putExtra("mode", UtilsOTCannes.MENU_PLACE_FAVORITES);
 						startActivity(intent);
 					}
 					break;
@@ -198,7 +198,7 @@ public class ThirdLevelListActivity extends OTCannesListActivity {
 					// go to the event detail
 					Intent intentFavoriteEvent = new Intent(ThirdLevelListActivity.this, EventDetailsActivity.class);
 					if (mCursor.moveToPosition(position)) {
-						intentFavoriteEvent.putExtra("mode", 4);
+						intentFavoriteEvent.putExtra("mode", UtilsOTCannes.MENU_EVENT_FAVORITES);
 						intentFavoriteEvent.putExtra("poi_id",
 								mCursor.getInt(mCursor.getColumnIndex("_id")));
 						startActivity(intentFavoriteEvent);
