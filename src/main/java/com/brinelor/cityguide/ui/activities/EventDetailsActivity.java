@@ -59,7 +59,7 @@ public class EventDetailsActivity extends OTCannesActivity {
         Intent intent = getIntent();
         mPoiID = intent.getIntExtra(POI_ID, -1);
         // The mode picks the menu colour used for the separator; it defaults to 0.
-        mMode = intent.getIntExtra(KEY_MODE, 0);
+        mMode = intent.getIntExtra(KEY_MODE, UtilsOTCannes.MENU_EVENTS);
 
         alignTitleWithFavorite();
 
@@ -108,12 +108,12 @@ public class EventDetailsActivity extends OTCannesActivity {
 
             // A final copy is needed for the anonymous listener. The click opens the picture even
             // when the path is empty.
-            final String imageUrl2 = imageUrl;
+            final String pictureUrl = imageUrl;
             imageIV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent i = new Intent(EventDetailsActivity.this, PictureActivity.class);
-                    i.putExtra(PictureActivity.PICTURE_URL, imageUrl2);
+                    i.putExtra(PictureActivity.PICTURE_URL, pictureUrl);
                     startActivity(i);
 
                 }

@@ -54,7 +54,7 @@ public class OfferDetailActivity extends OTCannesActivity {
         mOfferId = intent.getIntExtra(KEY_OFFER, -1);
         // The default mode is 5 when the caller gives none; it only affects the separator colour
         // and is forwarded to place details.
-        mMode = intent.getIntExtra(KEY_MODE, 5);
+        mMode = intent.getIntExtra(KEY_MODE, UtilsOTCannes.MENU_OFFER);
         setSeparatorColor();
 
         mCursor = QueryManager.getInstance().getOfferById(mOfferId);
@@ -121,12 +121,12 @@ public class OfferDetailActivity extends OTCannesActivity {
                 imageIV.setVisibility(View.GONE);
             }
 
-            final String imageUrl2 = mImage;
+            final String imageUrl = mImage;
             imageIV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent i = new Intent(OfferDetailActivity.this, PictureActivity.class);
-                    i.putExtra(PictureActivity.PICTURE_URL, imageUrl2);
+                    i.putExtra(PictureActivity.PICTURE_URL, imageUrl);
                     startActivity(i);
 
                 }

@@ -63,7 +63,7 @@ public class PlaceDetailsActivity extends OTCannesActivity
 		// shows nothing when the cursor has no first row.
 		mPoiID = intent.getIntExtra(POI_ID, -1);
 		// Defaults to 1 when the caller passes no mode. It only picks the separator colour.
-		mMode = intent.getIntExtra(KEY_MODE, 1);
+		mMode = intent.getIntExtra(KEY_MODE, UtilsOTCannes.MENU_GUIDE);
 		alignTitleWithFavorite();
 		setSeparatorColor();
 		displayFavoriteButton(true);
@@ -126,7 +126,7 @@ public class PlaceDetailsActivity extends OTCannesActivity
 						// skipped rather than loaded.
 						if (!PzString.isEmptyOrNullOrStringNull(imageUrls[position]))
 						{
-							((AQuery) aq.id(imageIV)).image("http://media.example/thumbnails/iphone_place_detail_town" + imageUrls[position], false, true, 0, R.drawable.transparent, null, -1);
+							aq.id(imageIV).image("http://media.example/thumbnails/iphone_place_detail_town" + imageUrls[position], false, true, 0, R.drawable.transparent, null, -1);
 							// The tag holds the relative path the zoom click passes on. It must be
 							// updated together with the shown image.
 							imageIV.setTag(imageUrls[position]);
@@ -152,14 +152,14 @@ public class PlaceDetailsActivity extends OTCannesActivity
 			if (queryResult != null && !queryResult.equals("null") && !queryResult.trim().equals(""))
 			{
 
-				((AQuery) aq.id(imageIV)).image("http://media.example/thumbnails/iphone_place_detail_town" + queryResult, false, true, 0, idPlaceHolderDetail, placeholder, -1);
+				aq.id(imageIV).image("http://media.example/thumbnails/iphone_place_detail_town" + queryResult, false, true, 0, idPlaceHolderDetail, placeholder, -1);
 				imageIV.setTag(queryResult);
 			}
 			else if (images != null && !images.equals("null") && !images.trim().equals(""))
 			{
 				// Si pas d'image principale on prend la premiere de la
 				// gallerie si elle existe
-				((AQuery) aq.id(imageIV)).image("http://media.example/thumbnails/iphone_place_detail_town" + images.split(";")[0], false, true, 0, idPlaceHolderDetail, null, -1);
+				aq.id(imageIV).image("http://media.example/thumbnails/iphone_place_detail_town" + images.split(";")[0], false, true, 0, idPlaceHolderDetail, null, -1);
 				// With no main image, the first gallery path stands in. Its tag keeps the zoom
 				// click working.
 				imageIV.setTag(images.split(";")[0]);
@@ -441,7 +441,7 @@ public class PlaceDetailsActivity extends OTCannesActivity
 		final Intent intent = new Intent(this, SimpleMapActivity.class);
 		// Mode 0 is what SimpleMapActivity gets for a single place; its title is the name read in
 		// fillDetails.
-		intent.putExtra("mode", 0);
+		intent.putExtra("mode", SimpleMapActivity.MODE_FEATURE_LOCATE);
 		intent.putExtra("poiID", mPoiID);
 		intent.putExtra("title", name);
 		startActivity(intent);

@@ -55,19 +55,19 @@ public class TourPlacesListAdapter extends SimpleCursorAdapter {
 
     private int mCategoryID;
 
-    private int mModeCategory;
+    private int mTourID;
 
     private boolean mColIndInitialized;
 
-    public TourPlacesListAdapter(Context ctx, int layout, Cursor c, int theMode, int theModeCategory) {
+    public TourPlacesListAdapter(Context ctx, int layout, Cursor c, int theMode, int tourID) {
         super(ctx, layout, c, new String[] {}, new int[] {});
         mCategoryID = -1;
-        mModeCategory = -1;
+        mTourID = -1;
         mColIndInitialized = false;
         mLayout = layout;
         mMode = theMode;
         mInflater = LayoutInflater.from(ctx);
-        mModeCategory = theModeCategory;
+        mTourID = tourID;
 
         initColIndexes(c);
     }
@@ -137,7 +137,7 @@ public class TourPlacesListAdapter extends SimpleCursorAdapter {
         // has no preset bitmap.
         if (!PzString.isEmptyOrNullOrStringNull(mImageURL)) {
 
-            ((AQuery)aq.id(holder.imageIV)).image("http://cityguide.example/thumbnails/iphone_place_list_town" + mImageURL, true, true, 0,
+            aq.id(holder.imageIV).image("http://cityguide.example/thumbnails/iphone_place_list_town" + mImageURL, true, true, 0,
                     idPlaceHolder, null, -1);
         } else {
             holder.imageIV.setImageResource(idPlaceHolder);

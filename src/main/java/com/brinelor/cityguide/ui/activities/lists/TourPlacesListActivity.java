@@ -55,13 +55,13 @@ public class TourPlacesListActivity extends ListActivity {
 	}
 	
 	private void setSeparatorColor() {
-		ImageView selectedCategory = (ImageView) findViewById(R.id.category_separator);
-		selectedCategory.setBackgroundColor(UtilsOTCannes.getMenuColor(this, 2));
+		ImageView separator = (ImageView) findViewById(R.id.category_separator);
+		separator.setBackgroundColor(UtilsOTCannes.getMenuColor(this, UtilsOTCannes.MENU_TOURS));
 	}
 
 	private void initList() {
 		// Instanciation of adapter
-		mAdapter = new TourPlacesListAdapter(this, R.layout.tour_places_item, null, 2, mTourID);
+		mAdapter = new TourPlacesListAdapter(this, R.layout.tour_places_item, null, UtilsOTCannes.MENU_TOURS, mTourID);
 		getListView().setAdapter(mAdapter);
 	
 		loadDatas();
@@ -78,7 +78,7 @@ public class TourPlacesListActivity extends ListActivity {
 				// move opens nothing.
 				if (cursor.moveToPosition(position)) {
 					intent.putExtra("place_id", cursor.getInt(cursor.getColumnIndex("_id")));
-					intent.putExtra("mode", 2);
+					intent.putExtra("mode", UtilsOTCannes.MENU_TOURS);
 					startActivity(intent);
 				}
 			}
@@ -87,7 +87,7 @@ public class TourPlacesListActivity extends ListActivity {
 	
 	public void onMapClick(View v) {
 		Intent intent = new Intent(this, SimpleMapActivity.class);
-		intent.putExtra("mode", 3);
+		intent.putExtra("mode", SimpleMapActivity.MODE_FEATURES_TOUR_LOCATE);
 		intent.putExtra("poiID", mTourID);
 		intent.putExtra("title", mTourName);
 		startActivity(intent);
@@ -118,12 +118,12 @@ public class TourPlacesListActivity extends ListActivity {
 		titleTV.setText(stringID);
 	}
 
-	public void setTitle(String stringID) {
-		super.setTitle(stringID);
+	public void setTitle(String title) {
+		super.setTitle(title);
 		TextView titleTV = (TextView) findViewById(R.id.text_title); // Recover activities' title
 
 		titleTV.setSelected(true);
-		titleTV.setText(stringID.toUpperCase(Locale.getDefault()));
+		titleTV.setText(title.toUpperCase(Locale.getDefault()));
 	}
 	
 	public void onSearchClick(View v) {
