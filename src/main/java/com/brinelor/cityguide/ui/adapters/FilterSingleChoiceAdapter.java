@@ -80,7 +80,7 @@ public class FilterSingleChoiceAdapter extends BaseAdapter {
 		// A reused view is kept under, and checked for, the position it shows now.
 		mViews[position] = holder.checkedView;
 		holder.position = position;
-		holder.checkedView.setChecked((position == mSingleChoiceSelectedItem)? true:false);
+		holder.checkedView.setChecked(position == mSingleChoiceSelectedItem);
 		
 		holder.checkedView.setText(mFilterName[position]);
 

@@ -36,7 +36,6 @@ public class EventsHomeActivity extends OTCannesSecondHomeListActivity {
 
 		// Row order here must match the switch positions in the click handler below.
 		final ArrayList<HashMap<String, String>> aList = new ArrayList<HashMap<String, String>>();
-		HashMap<String, String> hm = new HashMap<String, String>();
 
 		// spectacles
 		HashMap<String, String> entitiesHashMap = new HashMap<String, String>();
