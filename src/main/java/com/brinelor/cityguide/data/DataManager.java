@@ -23,8 +23,7 @@ public class DataManager {
  	/********************************************************************************/
 	public static final int START_LOADING = 0;
 	/**
-	 * Sent in msg.what once the database thread has drained the queue and stopped; shares value 0
-	 * with START_LOADING.
+	 * Sent in msg.what once the database thread has drained the queue and stopped.
 	 */
 	public static final int DB_LOADED = 1;
 	/**

@@ -34,14 +34,14 @@ public abstract class PzDatabase {
      */
     protected static int DB_VERSION = 1;
     /**
-     * Name of the database file. When using a prepopluated DB, the file shall be stored in the
-     * Assets and be named with this variable, and the future DB will inherit this name
+     * Path of the database. initWithLocale sets it to the databases folder of the application,
+     * the SQLiteHelper then replaces it with the absolute path of the database file.
      */
     protected static String DB_PATH = null;
 
     /**
-     * Path of the database. initWithLocale sets it to the databases folder of the application,
-     * the SQLiteHelper then replaces it with the absolute path of the database file.
+     * Name of the database file. When using a prepopluated DB, the file shall be stored in the
+     * Assets and be named with this variable, and the future DB will inherit this name
      */
     protected static String DB_NAME = null;
     /**

@@ -164,7 +164,7 @@ public class Place extends DataModel {
             // NOTE is an INTEGER column but receives a string; SQLite type affinity converts
             // numeric text and stores anything else as text.
             values.put(NOTE, obj.optString("note"));//10
-            values.put(STARS, obj.optInt("stars"));//24
+            values.put(STARS, obj.optInt("stars"));//23
             values.put(CATEGORY_ID, obj.optString("place_category_town_id"));//11
             values.put(SUB_CATEGORY_ID, obj.optString("place_sub_category_town_id"));//12
             values.put(ADDRESS, obj.optString("address"));//13
@@ -182,15 +182,15 @@ public class Place extends DataModel {
             // FAVORITE and IS_LIKED start false on a new place; the update path below leaves out
             // both, so a resync keeps any local flag.
             values.put(FAVORITE, false);//22
-            values.put(IS_LIKED, false);//23
-            values.put(BOOKING_URL, obj.optString("booking_url"));//26
+            values.put(IS_LIKED, false);//26
+            values.put(BOOKING_URL, obj.optString("booking_url"));//25
 
             //Array images
             try {
                 // Images are flattened into one string with a trailing separator, e.g.
                 // ["a.jpg","b.jpg"] becomes "a.jpg;b.jpg;". An image URL containing ';' would
                 // split wrongly when read back.
-                JSONArray allimages = obj.optJSONArray("images");//25
+                JSONArray allimages = obj.optJSONArray("images");//24
                 // When "images" is absent or not an array, IMAGES is left out, so an update keeps
                 // the previous value while a fresh insert leaves it null.
                 if (allimages != null) {
