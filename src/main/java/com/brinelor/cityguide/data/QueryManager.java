@@ -577,10 +577,10 @@ public class QueryManager
 	 * @param categoryID the category id to get place with valid offer
 	 * @return the offers
 	 */
-	public Cursor getAllOfferById(int categoryID)
+	public Cursor getAllOfferByCategoryId(int categoryID)
 	{
 		testBase();
-		return mDatabase.getBDD().rawQuery(getAllOfferByIdQuery(categoryID), null);
+		return mDatabase.getBDD().rawQuery(getAllOfferByCategoryIdQuery(categoryID), null);
 	}
 	
 	public Cursor getOfferById(int id)
@@ -1044,7 +1044,7 @@ public class QueryManager
 		return builder.toString();
 	}
 	
-	public String getAllOfferByIdQuery(int categoryID)
+	public String getAllOfferByCategoryIdQuery(int categoryID)
 	{
 		// Extends the all-offers query by appending more AND terms. This only works because
 		// getAllOfferQuery ends inside its WHERE clause, with no ORDER BY or other trailing

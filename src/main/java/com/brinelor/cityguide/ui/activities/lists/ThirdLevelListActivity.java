@@ -565,7 +565,7 @@ public class ThirdLevelListActivity extends OTCannesListActivity {
 			if (mCategoryID == -1) { // all offers
 				mCursor = QueryManager.getInstance().getAllOffer();
 			} else {
-				mCursor = QueryManager.getInstance().getAllOfferById(mCategoryID);
+				mCursor = QueryManager.getInstance().getAllOfferByCategoryId(mCategoryID);
 			}
 			((LinearLayout) findViewById(R.id.bottom_layout)).setVisibility(View.GONE);
 			break;
