@@ -92,28 +92,28 @@ public class ThirdListAdapter extends SimpleCursorAdapter {
             // 2 with a category and 3 read place columns. Any other mode sets no index, so
             // bindView reads column 0.
             switch (mMode) {
-            case 0:
+            case UtilsOTCannes.MENU_EVENTS:
                 mColIndexText1 = c.getColumnIndex("name");
                 mColIndexStartTime = c.getColumnIndex("start_time");
                 mColIndexEndTime = c.getColumnIndex("end_time");
                 mColIndexImage = c.getColumnIndex("LOGO");
                 break;
 
-            case 1:
+            case UtilsOTCannes.MENU_GUIDE:
                 mColIndexText1 = c.getColumnIndex("NAME");
                 mColIndexText2 = c.getColumnIndex("ADDRESS");
                 mColIndexCategory = c.getColumnIndex("CATEGORY_ID");
                 mColIndexImage = c.getColumnIndex("IMAGE");
                 break;
 
-            case 3:
+            case UtilsOTCannes.MENU_PLACE_FAVORITES:
                 mColIndexText1 = c.getColumnIndex("NAME");
                 mColIndexText2 = c.getColumnIndex("ADDRESS");
                 mColIndexCategory = c.getColumnIndex("CATEGORY_ID");
                 mColIndexImage = c.getColumnIndex("IMAGE");
                 break;
 
-            case 2:
+            case UtilsOTCannes.MENU_TOURS:
                 // Mode 2 with mModeCategory -1 shows DURATION instead of ADDRESS and has no
                 // CATEGORY_ID, so mColIndexCategory stays 0.
                 if (mModeCategory == -1) {
@@ -128,14 +128,14 @@ public class ThirdListAdapter extends SimpleCursorAdapter {
                 }
                 break;
 
-            case 4:
+            case UtilsOTCannes.MENU_EVENT_FAVORITES:
                 mColIndexText1 = c.getColumnIndex("name");
                 mColIndexStartTime = c.getColumnIndex("start_time");
                 mColIndexEndTime = c.getColumnIndex("end_time");
                 mColIndexImage = c.getColumnIndex("LOGO");
                 break;
 
-            case 5:
+            case UtilsOTCannes.MENU_OFFER:
                 mColIndexText1 = c.getColumnIndex("offerName");
                 mColIndexText2 = c.getColumnIndex("placeName");
                 mColIndexImage = c.getColumnIndex("IMAGE");
@@ -178,7 +178,7 @@ public class ThirdListAdapter extends SimpleCursorAdapter {
 
         // Every mode except 0 and 4 reads category and second text; in mode 5 no CATEGORY_ID index
         // is set, so the int comes from column 0, though the placeholder below ignores it.
-        if (mMode != 0 && mMode != 4) {
+        if (mMode != UtilsOTCannes.MENU_EVENTS && mMode != UtilsOTCannes.MENU_EVENT_FAVORITES) {
             mCategoryID = c.getInt(mColIndexCategory);
             mText2 = c.getString(mColIndexText2);
         } else {
@@ -199,7 +199,7 @@ public class ThirdListAdapter extends SimpleCursorAdapter {
         int idPlaceHolder;
 
         // Mode 5 always uses the placeholder for category -1.
-        if (mMode == 5) {
+        if (mMode == UtilsOTCannes.MENU_OFFER) {
             idPlaceHolder = UtilsOTCannes.getCategoryPlaceHolder(-1);
         } else {
             idPlaceHolder = UtilsOTCannes.getCategoryPlaceHolder(mCategoryID);
@@ -220,7 +220,7 @@ public class ThirdListAdapter extends SimpleCursorAdapter {
         if (mImageURL != null && !mImageURL.equals("null") && !mImageURL.trim().equals("")) {
             aq.id(holder.imageIV).image("http://cityguide.example/thumbnails/iphone_place_list_town" + mImageURL, true, true, 0,
                     idPlaceHolder, preset, -1);
-        } else if (mMode == 1 || mMode == 3) {
+        } else if (mMode == UtilsOTCannes.MENU_GUIDE || mMode == UtilsOTCannes.MENU_PLACE_FAVORITES) {
             // Places in modes 1 and 3 fall back to the IMAGES column, which must exist in the
             // cursor or getColumnIndex returns -1.
             mImageURL = c.getString(c.getColumnIndex("IMAGES")); // Image

@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import com.brinelor.cityguide.R;
 import com.brinelor.cityguide.ui.activities.utils.OTCannesSecondHomeListActivity;
 import com.brinelor.cityguide.ui.adapters.SimpleListAdapter;
+import com.brinelor.cityguide.utils.UtilsOTCannes;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,7 +64,7 @@ public class EventsHomeActivity extends OTCannesSecondHomeListActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(EventsHomeActivity.this, ThirdLevelListActivity.class);
 				// Mode 0 tells the third-level list to filter by categoryName.
-				intent.putExtra("mode", 0);
+				intent.putExtra("mode", UtilsOTCannes.MENU_EVENTS);
 				// A position outside 0..2 starts the activity with mode set but no category or
 				// title.
 				switch (position) {

@@ -9,6 +9,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import com.brinelor.cityguide.R;
 import com.brinelor.cityguide.ui.activities.utils.OTCannesSecondHomeListActivity;
 import com.brinelor.cityguide.ui.adapters.SimpleListAdapter;
+import com.brinelor.cityguide.utils.UtilsOTCannes;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,11 +58,11 @@ public class FavoritesHomeActivity extends OTCannesSecondHomeListActivity {
 				// would start the list with no mode extra.
 				switch (position) {
 				case 0:// Events Favorite
-					intent.putExtra("mode", 4);
+					intent.putExtra("mode", UtilsOTCannes.MENU_EVENT_FAVORITES);
 					intent.putExtra("title", getResources().getString(R.string.favorites_home_item_events));
 					break;
 				case 1:// places Favorite
-					intent.putExtra("mode", 3);
+					intent.putExtra("mode", UtilsOTCannes.MENU_PLACE_FAVORITES);
 					intent.putExtra("title", getResources().getString(R.string.favorites_home_item_places));
 					break;
 				}

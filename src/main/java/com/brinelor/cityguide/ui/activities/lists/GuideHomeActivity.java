@@ -16,6 +16,7 @@ import com.brinelor.cityguide.data.QueryManager;
 import com.brinelor.cityguide.ui.activities.SimpleMapActivity;
 import com.brinelor.cityguide.ui.activities.utils.OTCannesSecondHomeListActivity;
 import com.brinelor.cityguide.ui.adapters.CategoryAdapter;
+import com.brinelor.cityguide.utils.UtilsOTCannes;
 
 import java.util.Locale;
 
@@ -84,7 +85,7 @@ public class GuideHomeActivity extends OTCannesSecondHomeListActivity {
 				// failed move starts nothing.
 				if (mCursor.moveToPosition(position)) {
 					// Mode 1 tells the third-level list to filter by categoryID.
-					intent.putExtra("mode", 1);
+					intent.putExtra("mode", UtilsOTCannes.MENU_GUIDE);
 					intent.putExtra("categoryID", mCursor.getInt(mCursor.getColumnIndex("_id")));
 					intent.putExtra("title", mCursor.getString(mCursor.getColumnIndex("NAME")).toUpperCase(Locale.getDefault()));
 

@@ -16,6 +16,7 @@ import com.brinelor.cityguide.R;
 import com.brinelor.cityguide.data.QueryManager;
 import com.brinelor.cityguide.ui.activities.utils.OTCannesSecondHomeListActivity;
 import com.brinelor.cityguide.ui.adapters.CategoryAdapter;
+import com.brinelor.cityguide.utils.UtilsOTCannes;
 import com.ralrilix.framework.utils.PzLog;
 
 /**
@@ -66,7 +67,7 @@ public class OfferListActivity extends OTCannesSecondHomeListActivity {
 
 				// Mode 5 is the offers list; the header row is clickable and also reaches this
 				// code, passing its own id as categoryID.
-				intent.putExtra("mode", 5);
+				intent.putExtra("mode", UtilsOTCannes.MENU_OFFER);
 				// Uses the adapter row id rather than the position, so the header offset does not
 				// matter.
 				intent.putExtra("categoryID", (int) id);

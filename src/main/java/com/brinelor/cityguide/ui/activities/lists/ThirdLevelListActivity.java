@@ -82,7 +82,7 @@ public class ThirdLevelListActivity extends OTCannesListActivity {
 		Bundle bundle = getIntent().getExtras();
 		// retreive the mode, then the category name (events) or the category ID
 		mMode = bundle.getInt(KEY_MODE);
-		if (mMode == 0) { // events
+		if (mMode == UtilsOTCannes.MENU_EVENTS) { // events
 			mCategoryName = bundle.getString(KEY_CATEGORY_NAME);
 		} else {
 			// -1 is the default when the extra is absent. For tours and offers it selects every
@@ -124,11 +124,11 @@ public class ThirdLevelListActivity extends OTCannesListActivity {
 		loadDatas(null);
 
 		// the "map" button is not shown for events and favorite events
-		if (mMode != 0 && mMode != 4) {
+		if (mMode != UtilsOTCannes.MENU_EVENTS && mMode != UtilsOTCannes.MENU_EVENT_FAVORITES) {
 			// the "map" button is the last of the footer
 			Button mapBT = (Button) findViewById(R.id.mapBT);
 			mapBT.setVisibility(View.VISIBLE);
-		} else if (mMode == 0) {
+		} else if (mMode == UtilsOTCannes.MENU_EVENTS) {
 			// filter date button is the last button for events
 			Button filterDateBT = (Button) findViewById(R.id.filterDateBT);
 			filterDateBT.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class ThirdLevelListActivity extends OTCannesListActivity {
 				// Every branch repositions mCursor, which is the cursor the adapter currently
 				// shows, so the list position matches the cursor row.
 				switch (mMode) {
-				case 2: // tours
+				case UtilsOTCannes.MENU_TOURS: // tours
 					// With the "all tours" ID, rows are tours and open their place list. Otherwise
 					// rows are places of the category.
 					if (mCategoryID == -1) { // all tours
@@ -167,7 +167,7 @@ public class ThirdLevelListActivity extends OTCannesListActivity {
 						}
 					}
 					break;
-				case 1: // places
+				case UtilsOTCannes.MENU_GUIDE: // places
 					// go to the place detail of the selected item
 					Intent i = new Intent(ThirdLevelListActivity.this, PlaceDetailsActivity.class);
 					if (mCursor.moveToPosition(position)) {
@@ -175,7 +175,7 @@ public class ThirdLevelListActivity extends OTCannesListActivity {
 						startActivity(i);
 					}
 					break;
-				case 3: // favorite places
+				case UtilsOTCannes.MENU_PLACE_FAVORITES: // favorite places
 					// go to the place detail of the selected item
 					Intent intent = new Intent(ThirdLevelListActivity.this, PlaceDetailsActivity.class);
 					if (mCursor.moveToPosition(position)) {
@@ -185,7 +185,7 @@ public class ThirdLevelListActivity extends OTCannesListActivity {
 						startActivity(intent);
 					}
 					break;
-				case 0: // events
+				case UtilsOTCannes.MENU_EVENTS: // events
 					// go to the event detail
 					Intent intentEvent = new Intent(ThirdLevelListActivity.this, EventDetailsActivity.class);
 					if (mCursor.moveToPosition(position)) {
@@ -194,7 +194,7 @@ public class ThirdLevelListActivity extends OTCannesListActivity {
 						startActivity(intentEvent);
 					}
 					break;
-				case 4: // favorite events
+				case UtilsOTCannes.MENU_EVENT_FAVORITES: // favorite events
 					// go to the event detail
 					Intent intentFavoriteEvent = new Intent(ThirdLevelListActivity.this, EventDetailsActivity.class);
 					if (mCursor.moveToPosition(position)) {
@@ -204,7 +204,7 @@ public class ThirdLevelListActivity extends OTCannesListActivity {
 						startActivity(intentFavoriteEvent);
 					}
 					break;
-				case 5: // offers
+				case UtilsOTCannes.MENU_OFFER: // offers
 					Intent intentOffer = new Intent(ThirdLevelListActivity.this, OfferDetailActivity.class);
 					if (mCursor.moveToPosition(position)) {
 						intentOffer.putExtra("com.brinelor.cityguide.ui.activities.utils.OfferDetailActivity.KEY_OFFER",
@@ -390,7 +390,7 @@ public class ThirdLevelListActivity extends OTCannesListActivity {
 					// so the query combines both filters.
 					mIdFilterDateChecked = dateAdapter.getSelectedItemID();
 					String filter = null;
-					if (mMode == 0) {
+					if (mMode == UtilsOTCannes.MENU_EVENTS) {
 						filter = getFilterSelection(false);
 					} else {
 						filter = getFilterSelection(true);
@@ -423,7 +423,7 @@ public class ThirdLevelListActivity extends OTCannesListActivity {
 					// choice.
 					mArraySubCategoriesChecked = adapter.getCheckedStatuses();
 					String filter = null;
-					if (mMode == 0) {
+					if (mMode == UtilsOTCannes.MENU_EVENTS) {
 						filter = getFilterSelection(false);
 					} else {
 						filter = getFilterSelection(true);
@@ -534,7 +534,7 @@ public class ThirdLevelListActivity extends OTCannesListActivity {
 	private void loadDatas(String filtersIds) {
 
 		switch (mMode) {
-		case 2: // tours
+		case UtilsOTCannes.MENU_TOURS: // tours
 			if (mCategoryID == -1) { // all tours
 				mCursor = QueryManager.getInstance().getAllTours();
 				((LinearLayout) findViewById(R.id.bottom_layout)).setVisibility(View.GONE);
@@ -542,7 +542,7 @@ public class ThirdLevelListActivity extends OTCannesListActivity {
 				mCursor = QueryManager.getInstance().getPlacesFromCategory(mCategoryID, "NAME");
 			}
 			break;
-		case 1: // places
+		case UtilsOTCannes.MENU_GUIDE: // places
 			// category places
 			if (filtersIds != null) {
 				mCursor = QueryManager.getInstance().getPlacesFromSubCategories(filtersIds, "NAME");
@@ -551,17 +551,17 @@ public class ThirdLevelListActivity extends OTCannesListActivity {
 				initPlacesFilter();
 			}
 			break;
-		case 3: // favorite places
+		case UtilsOTCannes.MENU_PLACE_FAVORITES: // favorite places
 			mCursor = QueryManager.getInstance().getPlaceFavorites();
 			((LinearLayout) findViewById(R.id.bottom_layout)).setVisibility(View.GONE);
 			mEmptyText.setText(getString(R.string.favorites_places_empty).toUpperCase(Locale.getDefault()));
 			break;
-		case 4: // favorite events
+		case UtilsOTCannes.MENU_EVENT_FAVORITES: // favorite events
 			mCursor = QueryManager.getInstance().getEventFavorites();
 			((LinearLayout) findViewById(R.id.bottom_layout)).setVisibility(View.GONE);
 			mEmptyText.setText(getString(R.string.favorites_events_empty).toUpperCase(Locale.getDefault()));
 			break;
-		case 5: // offers
+		case UtilsOTCannes.MENU_OFFER: // offers
 			if (mCategoryID == -1) { // all offers
 				mCursor = QueryManager.getInstance().getAllOffer();
 			} else {
@@ -569,7 +569,7 @@ public class ThirdLevelListActivity extends OTCannesListActivity {
 			}
 			((LinearLayout) findViewById(R.id.bottom_layout)).setVisibility(View.GONE);
 			break;
-		case 0: // events
+		case UtilsOTCannes.MENU_EVENTS: // events
 			// category events
 			if (filtersIds != null && mIdFilterDateChecked == 0) {
 				mCursor = QueryManager.getInstance().getEventsFromTypeAndTheme(mCategoryName, filtersIds);

@@ -53,7 +53,7 @@ public class ToursHomeActivity extends OTCannesSecondHomeListActivity {
 			@Override
 			public void onItemClick(AdapterView<?> a, View v, int position, long id) {
 				Intent intent = new Intent(ToursHomeActivity.this, ThirdLevelListActivity.class);
-				intent.putExtra("mode", 2);
+				intent.putExtra("mode", UtilsOTCannes.MENU_TOURS);
 				// Positions follow the order the entries were added above. Walking tours sends no
 				// categoryID, so the next screen gets only mode and title.
 				switch (position) {
