@@ -126,9 +126,7 @@ public class UtilFacebook {
         // Clears the previous share's id so the stat check only fires for this share.
         id = -1;
 
-        boolean isOnline = PzNetwork.isOnline(parent);
-
-        if (isOnline) {
+        if (PzNetwork.isOnline(parent)) {
             // Asks for "publish_stream" permission; the dialog is built only after authorization
             // completes.
             facebook.authorize(parent, new String[] {"publish_stream"}, -1, new AuthorizeListener(shareType, parent, data));

@@ -218,7 +218,6 @@ public class SimpleMapActivity extends OTCannesMapActivity
 						.getColumnIndex("LATITUDE")) * 1E6);
 				longitude = (int) (mCursor.getFloat(mCursor
 						.getColumnIndex("LONGITUDE")) * 1E6);
-				int iconCategoryID = mCursor.getInt(mCursor.getColumnIndex("CATEGORY_ID"));
 				String placeName = mCursor.getString(mCursor.getColumnIndex("NAME"));
 				String placeAddress = mCursor.getString(mCursor.getColumnIndex("ADDRESS"));
 				int position = mCursor.getInt(mCursor.getColumnIndex("POSITION"));

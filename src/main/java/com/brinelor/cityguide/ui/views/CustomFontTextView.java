@@ -1,7 +1,6 @@
 package com.brinelor.cityguide.ui.views;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ public class CustomFontTextView extends TextView {
     public CustomFontTextView(Context context, AttributeSet attributes) {
         super(context, attributes);
 
-        final Typeface customFont = UtilsFonts.getInstance().getCustomFont();
-        this.setTypeface(customFont);
+        this.setTypeface(UtilsFonts.getInstance().getCustomFont());
     }
 }

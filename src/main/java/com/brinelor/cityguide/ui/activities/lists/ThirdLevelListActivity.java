@@ -265,8 +265,6 @@ public class ThirdLevelListActivity extends OTCannesListActivity {
 		// already filtered.
 		if (mArraySubCategoriesNames == null) {
 			HashMap<String, String> subCategoriesFilter = new HashMap<String, String>();
-			ArrayList<Boolean> subCategoriesChecked = new ArrayList<Boolean>();
-			int i = 0;
 			if (mCursor != null && mCursor.moveToFirst()) {
 
 				int themeColIndex = mCursor.getColumnIndex("theme");
@@ -278,8 +276,6 @@ public class ThirdLevelListActivity extends OTCannesListActivity {
 						// distinct themes. Its key order is not the cursor order. Three rows
 						// "Jazz", "Jazz", "Rock" give two entries.
 						subCategoriesFilter.put(theme, theme);
-						subCategoriesChecked.add(false);
-						i++;
 					}
 				} while (mCursor.moveToNext());
 
