@@ -591,10 +591,10 @@ public class QueryManager
 	
 	/**
 	 * function to save user's favorites
-	 * @param placeID the place id to add in favorites
+	 * @param id the place or event id to add in favorites
 	 * @param isPlace 
 	 */
-	public void addToFavorite(int placeID, boolean isPlace)
+	public void addToFavorite(int id, boolean isPlace)
 	{
 		testBase();
 		
@@ -605,18 +605,18 @@ public class QueryManager
 		
 		if(isPlace)
 		{
-			mDatabase.getBDD().update("PLACE", update, "_id=?", new String[]{placeID+""});	
+			mDatabase.getBDD().update("PLACE", update, "_id=?", new String[]{id+""});	
 		}else{
-			mDatabase.getBDD().update("AGENDA", update, "_id=?", new String[]{placeID+""});
+			mDatabase.getBDD().update("AGENDA", update, "_id=?", new String[]{id+""});
 		}
 	}
 	
 	/**
 	 * function to remove or reset favorites for user
-	 * @param placeID the place id to remove in favorites
+	 * @param id the place or event id to remove in favorites
 	 * @param isPlace
 	 */
-	public void removeFromFavorite(int placeID, boolean isPlace)
+	public void removeFromFavorite(int id, boolean isPlace)
 	{
 		testBase();
 		
@@ -625,9 +625,9 @@ public class QueryManager
 		
 		if(isPlace)
 		{
-			mDatabase.getBDD().update("PLACE", update, "_id=?", new String[]{placeID+""});	
+			mDatabase.getBDD().update("PLACE", update, "_id=?", new String[]{id+""});	
 		}else{
-			mDatabase.getBDD().update("AGENDA", update, "_id=?", new String[]{placeID+""});
+			mDatabase.getBDD().update("AGENDA", update, "_id=?", new String[]{id+""});
 		}
 	}
 	

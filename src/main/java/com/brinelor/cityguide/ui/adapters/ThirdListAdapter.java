@@ -59,7 +59,7 @@ public class ThirdListAdapter extends SimpleCursorAdapter {
 
     private int mMode;
 
-    private int mModeCategory;
+    private int mListCategoryID;
 
     private boolean mColIndInitialized;
 
@@ -67,17 +67,17 @@ public class ThirdListAdapter extends SimpleCursorAdapter {
 
     private int placeholder;
 
-    public ThirdListAdapter(Context context, int layout, Cursor c, int mode, int modeCategory) {
+    public ThirdListAdapter(Context context, int layout, Cursor c, int mode, int listCategoryID) {
         // Empty from/to arrays keep SimpleCursorAdapter from binding any column itself.
         super(context, layout, c, new String[] {}, new int[] {});
         mCategoryID = -1;
-        mModeCategory = -1;
+        mListCategoryID = -1;
         mColIndInitialized = false;
         placeholder = -1;
         mLayout = layout;
         mInflater = LayoutInflater.from(context);
         mMode = mode;
-        mModeCategory = modeCategory;
+        mListCategoryID = listCategoryID;
         mRes = context.getResources();
         initColIndexes(c);
     }
@@ -114,9 +114,9 @@ public class ThirdListAdapter extends SimpleCursorAdapter {
                 break;
 
             case UtilsOTCannes.MENU_TOURS:
-                // Mode 2 with mModeCategory -1 shows DURATION instead of ADDRESS and has no
+                // Mode 2 with mListCategoryID -1 shows DURATION instead of ADDRESS and has no
                 // CATEGORY_ID, so mColIndexCategory stays 0.
-                if (mModeCategory == -1) {
+                if (mListCategoryID == -1) {
                     mColIndexText1 = c.getColumnIndex("NAME");
                     mColIndexText2 = c.getColumnIndex("DURATION");
                     mColIndexImage = c.getColumnIndex("IMAGE");
