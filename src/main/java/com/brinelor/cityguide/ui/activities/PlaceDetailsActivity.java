@@ -210,7 +210,7 @@ public class PlaceDetailsActivity extends OTCannesActivity
 				contentTV = (TextView) findViewById(R.id.zipTV);
 				final String zip = mCursor.getString(mCursor.getColumnIndex("ZIP"));
 				queryResult = mCursor.getString(mCursor.getColumnIndex("CITY"));
-				// ZIP is not checked, so a null zip shows as "null 06400"-style text. Only ADDRESS
+				// ZIP is not checked, so a null zip shows as "null Cannes"-style text. Only ADDRESS
 				// gates this section.
 				contentTV.setText(zip + " " + PzString.removeCharacterFromString(queryResult, '\r'));
 				mLatitude = mCursor.getFloat(mCursor.getColumnIndex("LATITUDE"));
