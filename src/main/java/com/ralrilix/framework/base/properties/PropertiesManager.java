@@ -40,14 +40,14 @@ public class PropertiesManager {
      * @param filename: name of the property file to load
      */
     public void readFromAsset(Context ctx, String filename) {
-        // Each filename is loaded at most once. A failed load still gets an entry, as null, so
+        // Each filename is loaded at most once. A failed open still gets an entry, as null, so
         // later calls never try that file again.
         if (!files.containsKey(filename)) {
             Properties properties = null;
             try (InputStream inputStream = ctx.getAssets().open(filename)) {
                 properties = new Properties();
-                // If load throws, properties is left as a fresh empty object, but the catch falls
-                // through and the put below stores null anyway.
+                // If load throws, properties is already a fresh empty object and the put below stores
+                // it; only a failed open stores null.
                 properties.load(inputStream);
                 PzLog.d("PropertiesManager: properties from " + filename + " loaded");
             } catch (IOException e) {
@@ -68,7 +68,7 @@ public class PropertiesManager {
         // The default comes back when the file was never read, failed to load, or lacks the key.
         if (files.containsKey(propertyFilename)) {
             Properties properties = files.get(propertyFilename);
-            // A file that failed to load is stored as null
+            // A file that failed to open is stored as null
             String res = properties != null ? properties.getProperty(propertyName) : null;
             if (res != null) {
                 try {
@@ -90,7 +90,7 @@ public class PropertiesManager {
     public String getString(String propertyFilename, String propertyName, String defaultValue) {
         if (files.containsKey(propertyFilename)) {
             Properties properties = files.get(propertyFilename);
-            // A file that failed to load is stored as null
+            // A file that failed to open is stored as null
             String res = properties != null ? properties.getProperty(propertyName) : null;
             if (res != null) {
                 defaultValue = res;

@@ -79,8 +79,8 @@ public class PaginatedGetRequest extends BaseRequest {
 	}
 
 	public JSONObject onPreSave(JSONObject response) {
-		// Page counters come from the server; missing fields give 0, which makes the comparison
-		// below end the loop without calling onAllPagesSaved.
+		// Page counters come from the server; missing fields give 0, and with both missing the
+		// 0 == 0 test in onPostSave still calls onAllPagesSaved.
 		total_pages = response.optInt("last_page");
 		current_page = response.optInt("page");
 		if (USE_PZDI) {
