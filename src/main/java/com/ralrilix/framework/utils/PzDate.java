@@ -50,7 +50,7 @@ public class PzDate {
 	 * @param pDuration Duration to convert in minutes
 	 */
 	public static String convertMinutesToHours(int pDuration) {
-		// Example: 67 gives "1h07". Negative input yields odd output such as "-1h-7".
+		// Example: 67 gives "1h07". Negative input yields odd output such as "-1h0-7" for -67.
 		final int remMin = pDuration % 60;
 		final int hours = pDuration / 60;
 		return new StringBuilder().append(hours).append('h').append(remMin < 10 ? "0" + remMin : remMin).toString();
@@ -360,7 +360,7 @@ public class PzDate {
 	 */
 	public static boolean isDateMoreThan24HoursInThePast(String dateToCheck) {
 		boolean isOlder = false;
-		String currentDateString;
+		String limitDateString;
 
 		Calendar aCalendarDate24HoursBeforeNow = Calendar.getInstance();
 		// Subtracts one calendar day, which equals 24 hours except across a daylight-saving
@@ -378,8 +378,8 @@ public class PzDate {
 
 		aCalendarDateToCheck.setTime(d);
 
-		currentDateString = simpleDateFormat.format(aCalendarDate24HoursBeforeNow.getTime());
-		PzLog.e("Date: limit " + currentDateString + " / current " + dateToCheck);
+		limitDateString = simpleDateFormat.format(aCalendarDate24HoursBeforeNow.getTime());
+		PzLog.e("Date: limit " + limitDateString + " / current " + dateToCheck);
 
 		isOlder = aCalendarDateToCheck.before(aCalendarDate24HoursBeforeNow);
 
