@@ -77,11 +77,11 @@ public abstract class PzDataModel {
     public String getUrl(Context context, ActionType action, int currentPage, String filterName, String filterValue, String lastUpdateDate) {
         // An empty last update date falls back to the default date. Spaces are encoded as %20 to
         // fit in a URL.
-        String s = lastUpdateDate.equals("") ? PzWebService.DEFAULT_UPDATE_DATE.replace(" ", "%20") : lastUpdateDate.replace(" ", "%20");
+        String encodedDate = lastUpdateDate.equals("") ? PzWebService.DEFAULT_UPDATE_DATE.replace(" ", "%20") : lastUpdateDate.replace(" ", "%20");
         String url = getUrl(context, action, currentPage);
         // This assumes the subclass URL ends with a 21-character date parameter. That tail is cut
         // off and replaced with the real date and the filter.
-        return url.substring(0, url.length() - 21) + s + "&" + filterName + "=" + filterValue;
+        return url.substring(0, url.length() - 21) + encodedDate + "&" + filterName + "=" + filterValue;
     }
 
     /**

@@ -84,8 +84,7 @@ public class PzApplication extends Application
 		if (configuration.CONFIG_FILENAME != null)
 		{
 			PzLog.d("--> Properties");
-			PropertiesManager properties = PropertiesManager.getInstance();
-			properties.readFromAsset(this.getApplicationContext(), configuration.CONFIG_FILENAME);
+			PropertiesManager.getInstance().readFromAsset(this.getApplicationContext(), configuration.CONFIG_FILENAME);
 		}
 	}
 

@@ -38,7 +38,7 @@ public class PzAndroidSystem {
 	 */
 	public static String getAndroidUdidGenerated(Context context) {
 		// Initialize SharedPreference Object
-		SharedPreferences prefs = context.getSharedPreferences(ANDROID_SYSTEM_PREFERENCE, 0);
+		SharedPreferences prefs = context.getSharedPreferences(ANDROID_SYSTEM_PREFERENCE, Context.MODE_PRIVATE);
 
 		// Default value is null, was generated and saved to SharedPreference previously.
 		String udid = prefs.getString(GENERATED_UDID, null);

@@ -25,14 +25,14 @@ public class PzPhone {
     }
 
     /**
-     * title, yesMsg and noMsg are string resource ids; line1 is literal text.
+     * title, yesMsg and noMsg are string resource ids; message is literal text.
      */
-    public static void dialWithConfirmation(final Context ctx, final String phoneNumber, int title, String line1, int yesMsg,
+    public static void dialWithConfirmation(final Context ctx, final String phoneNumber, int title, String message, int yesMsg,
                                             int noMsg) {
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         builder.setTitle(title);
         // Not cancelable, so the user has to choose one of the two buttons.
-        builder.setMessage(line1).setCancelable(false).setPositiveButton(ctx.getText(yesMsg), new DialogInterface.OnClickListener() {
+        builder.setMessage(message).setCancelable(false).setPositiveButton(ctx.getText(yesMsg), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 PzPhone.dial(ctx, phoneNumber);
             }

@@ -57,15 +57,15 @@ public class PzDownloadImageView extends ViewSwitcher {
         if (drawableId > 0) {
             progressDrawable = context.getResources().getDrawable(drawableId);
         }
-        // Init noImageDrawable
-        int noImageDrawId = attrs.getAttributeResourceValue("http://www.ralrilix.com/pzframework/schema", "errorDrawable", 0);
-        Drawable noImageDrawable = null;
-        if (noImageDrawId > 0) {
-            noImageDrawable = context.getResources().getDrawable(noImageDrawId);
+        // Init error drawable
+        int errorDrawableId = attrs.getAttributeResourceValue("http://www.ralrilix.com/pzframework/schema", "errorDrawable", 0);
+        Drawable errorDrawable = null;
+        if (errorDrawableId > 0) {
+            errorDrawable = context.getResources().getDrawable(errorDrawableId);
         }
 
         // Initialize
-        initialize(context, progressDrawable, noImageDrawable);
+        initialize(context, progressDrawable, errorDrawable);
     }
 
     /**

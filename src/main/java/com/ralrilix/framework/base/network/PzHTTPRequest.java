@@ -304,7 +304,7 @@ public abstract class PzHTTPRequest {
         }
         // Only 0, 1 and 2 are valid; they match the insert/update, change-status and delete log
         // lines in DownloadTask. Negative values other than -1 pass this check.
-        if (mRequestType == PzModel.NONE || mRequestType > 2) {
+        if (mRequestType == PzModel.NONE || mRequestType > PzModel.DELETE) {
             throw new IllegalStateException("Illegal PzHTTPRequest RequestType.");
         }
         

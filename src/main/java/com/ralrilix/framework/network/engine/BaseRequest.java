@@ -171,8 +171,8 @@ public abstract class BaseRequest {
 					"A PzModel should be set in PzHTTPRequest.setModel() prior to executing");
 		}
 
-		if (requestType < -1
-				|| requestType > 2) {
+		if (requestType < PzModel.NONE
+				|| requestType > PzModel.DELETE) {
 			throw new IllegalStateException(
 					"Illegal PzHTTPRequest RequestType.");
 		}
